@@ -1,0 +1,46 @@
+package com.app.bfb.share.fragment;
+
+import com.app.bfb.R;
+import com.tencent.bugly.crashreport.CrashReport;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import unnamed.ToastUtil;
+
+/**
+ * Share result listener. Success and error only toast, and errors also go to the crash reporter.
+ * Start and cancel do nothing.
+ */
+class ShareToCircleFragment$8$1 implements UMShareListener
+{
+    final ShareToCircleFragment$8 this$1;
+
+    ShareToCircleFragment$8$1(ShareToCircleFragment$8 this$1)
+    {
+        this.this$1 = this$1;
+
+    }
+
+    @Override
+    public void onStart(SHARE_MEDIA share_media)
+    {
+    }
+
+    @Override
+    public void onResult(SHARE_MEDIA share_media)
+    {
+        ToastUtil.show(this.this$1.this$0.getString(R.string.share_succeed));
+    }
+
+    @Override
+    public void onError(SHARE_MEDIA share_media, Throwable throwable)
+    {
+        ToastUtil.show(this.this$1.this$0.getString(R.string.share_defeated));
+        CrashReport.postCatchedException(throwable);
+    }
+
+    @Override
+    public void onCancel(SHARE_MEDIA share_media)
+    {
+    }
+}

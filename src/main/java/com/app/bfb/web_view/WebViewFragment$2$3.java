@@ -1,0 +1,20 @@
+package com.app.bfb.web_view;
+
+import com.app.bfb.start_up.entities.TransformInfo;
+
+import unnamed.AppJumper;
+
+class WebViewFragment$2$3 implements Runnable {
+    final WebViewFragment$2 client;
+    final TransformInfo info;
+
+    WebViewFragment$2$3(WebViewFragment$2 client, TransformInfo info) {
+        this.client = client;
+        this.info = info;
+    }
+
+    @Override
+    public void run() {
+        AppJumper.openVipShopOrMiniProgram(client.fragment.activity, info.mobileAuthUrl, info.wxMiniAppInfo.appSourceId, info.wxMiniAppInfo.pagePath);
+    }
+}

@@ -1,0 +1,42 @@
+package com.app.bfb.web_view;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
+
+class WebViewFragment$2$4 implements OpenAppConfirmDialog.OnActionListener {
+    final WebViewFragment$2 client;
+    final String url;
+
+    WebViewFragment$2$4(WebViewFragment$2 client, String url) {
+        this.client = client;
+        this.url = url;
+    }
+
+    @Override
+    public void onConfirm(Dialog dialog, boolean always) {
+
+        dialog.dismiss();
+        client.fragment.isShowOpenAppConfirm = false;
+        final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (!client.fragment.activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+            client.fragment.startActivity(intent);
+        }
+    }
+
+    @Override
+    public void onCancel(Dialog dialog) {
+        dialog.dismiss();
+        client.fragment.isShowOpenAppConfirm = false;
+    }
+
+    @Override
+    public void onClose(Dialog dialog) {
+
+        dialog.dismiss();
+        client.fragment.isShowOpenAppConfirm = false;
+    }
+}
