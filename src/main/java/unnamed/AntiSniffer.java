@@ -265,7 +265,7 @@ public class AntiSniffer {
         try {
             // Stops at the first reachable proxy. A runtime exception in any probe ends the loop
             // and reports no tool found.
-            for (ProxyServer proxy : proxyServers) {
+            for (ProxyServer proxy : probeServers()) {
                 if (isProxyReachable(proxy.host, proxy.port)) {
                     return true;
                 }
@@ -275,6 +275,22 @@ public class AntiSniffer {
             Log.e(TAG, "检测代理工具异常", e);
             return false;
         }
+    }
+
+    /**
+     * 要探测的代理地址：系统属性 bfb.proxyProbes（"host:port,host:port"），未设置时用 proxyServers
+     */
+    private static List<ProxyServer> probeServers() {
+        String setting = System.getProperty("bfb.proxyProbes");
+        if (setting == null) {
+            return proxyServers;
+        }
+        List<ProxyServer> servers = new ArrayList<>();
+        for (String entry : setting.split(",")) {
+            int colon = entry.lastIndexOf(':');
+            servers.add(new ProxyServer(entry.substring(0, colon).trim(), Integer.parseInt(entry.substring(colon + 1).trim())));
+        }
+        return servers;
     }
 
     /**
@@ -288,7 +304,7 @@ public class AntiSniffer {
             // Only a 200 reply through the local proxy counts. Refused or timed-out connections
             // and any other status mean not reachable. Each probe waits at most about 2 s to
             // connect and 2 s to read.
-            URL url = new URL("http://www.baidu.com");
+            URL url = new URL(System.getProperty("bfb.proxyProbeUrl", "http://www.baidu.com"));
             Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(host, port));
             HttpURLConnection connection = (HttpURLConnection) url.openConnection(proxy);
             connection.setConnectTimeout(2000);
@@ -317,7 +333,7 @@ public class AntiSniffer {
 
             sslContext.init(null, new TrustManager[] { trustManager }, null);
 
-            URL url = new URL("https://your-api-server.com");  // 替换为您的API服务器地址
+            URL url = new URL(System.getProperty("bfb.pinServer", "https://your-api-server.com"));  // 替换为您的API服务器地址
             HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
             connection.setSSLSocketFactory(sslContext.getSocketFactory());
             connection.setConnectTimeout(5000);

@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Process;
@@ -95,6 +96,8 @@ public class AntiSniffingManager {
         }
 
         this.application = application;
+        // Activity随创建、销毁注册和取消注册
+        application.registerActivityLifecycleCallbacks(new ActivityRegistrar());
 
         // 应用配置
         applyConfig(config);
@@ -243,6 +246,41 @@ public class AntiSniffingManager {
      */
     public void unregisterActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /**
+     * 把应用的Activity随生命周期注册到本管理类
+     */
+    private class ActivityRegistrar implements Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            registerActivity(activity);
+        }
+
+        @Override
+        public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity activity) {
+            unregisterActivity(activity);
+        }
     }
 
     /**
@@ -497,12 +535,12 @@ public class AntiSniffingManager {
                 "3. 仅连接可信网络");
 
         HintDialogV2.Builder builder = new HintDialogV2.Builder();
-        builder.setTitleContent(titleContent);
-        builder.setButtonType(HintDialogV2.Builder.ButtonType.TYPE_ONE);
-        builder.setConfirmText("确定");
+        builder.setTexts(titleContent);
+        builder.setType(HintDialogV2.Builder.Type.TYPE_ONE);
+        builder.addButton("确定");
 
         // 显示弹窗
-        HintDialogV2 hintDialogV2 = new HintDialogV2(activity, builder, new HintDialogV2.OnButtonClickListener() {
+        HintDialogV2 hintDialogV2 = new HintDialogV2(activity, builder, new HintDialogV2.Callback() {
             // Both buttons only dismiss; nothing else reacts to the choice.
             @Override
             public void onConfirm(Dialog dialog) {

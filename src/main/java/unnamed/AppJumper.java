@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -545,6 +546,7 @@ public class AppJumper {
      * 打开微信小程序
      */
     public static void openWxMiniProgram(Context context, String user_name, String path) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "微信", new WxMiniProgramDialogListener(context, user_name, path)); return; }
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (api.isWXAppInstalled()) {
             // The request is sent only when the installed app reports a support level strictly
@@ -581,6 +583,7 @@ public class AppJumper {
      * 打开抖音
      */
     public static void openDouyin(Context context, final String url) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "抖音", new DouyinDialogListener(context, url)); return; }
         //判断是否安装了抖音
         if (AppInstallChecker.isInstalled(context, "com.ss.android.ugc.aweme")) {
             // Both branches build and resolve the same intent; the install check only decides
@@ -617,6 +620,7 @@ public class AppJumper {
      * 打开唯品会或者小程序
      */
     public static void openVipShopOrMiniProgram(Context context, String url, String user_name, String path) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "唯品会", new VipShopDialogListener(context, url, user_name, path)); return; }
         //判断是否安装了唯品会App
         if (AppInstallChecker.isInstalled(context, "com.achievo.vipshop")) {
             // Falls back to the mini program both when the app is missing and when no activity
@@ -641,6 +645,7 @@ public class AppJumper {
      * 打开快手
      */
     public static void openKuaishou(Context context, final String url) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "快手", new KuaishouDialogListener(context, url)); return; }
         //判断是否安装了快手
         if (AppInstallChecker.isInstalled(context, "com.smile.gifmaker")) {
             // Same shape as openDouyin. Only the not-installed branch catches exceptions, and a
@@ -674,6 +679,7 @@ public class AppJumper {
      * 打开闲鱼
      */
     public static void openXianyu(Context context, final String url) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "闲鱼", new XianyuDialogListener(context, url)); return; }
         //判断是否安装了闲鱼
         if (AppInstallChecker.isInstalled(context, "com.taobao.idlefish")) {
             // Same shape as openDouyin: resolve before starting, and catch exceptions only when
@@ -707,6 +713,7 @@ public class AppJumper {
      * 打开1688
      */
     public static void open1688(Context context, final String url) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "1688", new Ali1688DialogListener(context, url)); return; }
         //判断是否安装了1688
         if (AppInstallChecker.isInstalled(context, "com.alibaba.wireless")) {
             // Same shape as openDouyin, with the install prompt as the only outcome when nothing
@@ -775,6 +782,7 @@ public class AppJumper {
      * 打开支付宝
      */
     public static void openAlipay(Context context, final String url) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "支付宝", new AlipayDialogListener(context, url)); return; }
         //判断是否安装了支付宝
         if (AppInstallChecker.isInstalled(context, "com.eg.android.AlipayGphone")) {
             // Same shape as openDouyin: resolve before starting, and catch exceptions only when
@@ -852,6 +860,7 @@ public class AppJumper {
 
         List<View> list = new ArrayList<>();
         list.add(mask);
+        list.add(qzoneImg);
         return list;
     }
 }

@@ -231,7 +231,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
         // time.
         userId = UserSession.getUserId();
 
-        ForegroundMonitor.getInstance().addListener(new ForegroundMonitor.Listener() {
+        ForegroundMonitor.getInstance().addListener(new ForegroundMonitor.ForegroundListener() {
             @Override
             public void onForeground() {
                 // Requires a non-null top activity, since isEligibleActivity calls getClass() on
@@ -549,7 +549,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                             seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                             seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                 @Override
-                                                public void onClose() {
+                                                public void onCancel() {
                                                     seekDialog.dismiss();
                                                     seekDialog = null;
                                                     mainTaskQueue.finishCurrent();
@@ -574,7 +574,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                 // Leaves seekDialog set, so the next run can refresh
                                                 // it if it belongs to the same activity.
                                                 @Override
-                                                public void onDismiss() {
+                                                public void onFinish() {
                                                     mainTaskQueue.finishCurrent();
                                                 }
                                             });
@@ -582,14 +582,14 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                             // A dialog is tied to the activity it was created
                                             // with. It is refreshed only when that activity is
                                             // still on top, and otherwise it is replaced.
-                                            if (seekDialog.getContext() == ActivityTracker.getInstance().getTopActivity()) {
+                                            if (seekDialog.activity == ActivityTracker.getInstance().getTopActivity()) {
                                                 seekDialog.refresh(result, pendingContent);
                                             } else {
                                                 seekDialog.dismiss();
                                                 seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                                 seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                     @Override
-                                                    public void onClose() {
+                                                    public void onCancel() {
                                                         seekDialog.dismiss();
                                                         seekDialog = null;
                                                         mainTaskQueue.finishCurrent();
@@ -609,7 +609,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                     }
 
                                                     @Override
-                                                    public void onDismiss() {
+                                                    public void onFinish() {
                                                         mainTaskQueue.finishCurrent();
                                                     }
                                                 });
@@ -647,7 +647,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                             seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                             seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                 @Override
-                                                public void onClose() {
+                                                public void onCancel() {
                                                     seekDialog.dismiss();
                                                     seekDialog = null;
                                                     otherTaskQueue.finishCurrent();
@@ -667,19 +667,19 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                 }
 
                                                 @Override
-                                                public void onDismiss() {
+                                                public void onFinish() {
                                                     otherTaskQueue.finishCurrent();
                                                 }
                                             });
                                         } else {
-                                            if (seekDialog.getContext() == ActivityTracker.getInstance().getTopActivity()) {
+                                            if (seekDialog.activity == ActivityTracker.getInstance().getTopActivity()) {
                                                 seekDialog.refresh(result, pendingContent);
                                             } else {
                                                 seekDialog.dismiss();
                                                 seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                                 seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                     @Override
-                                                    public void onClose() {
+                                                    public void onCancel() {
                                                         seekDialog.dismiss();
                                                         seekDialog = null;
                                                         otherTaskQueue.finishCurrent();
@@ -699,7 +699,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                     }
 
                                                     @Override
-                                                    public void onDismiss() {
+                                                    public void onFinish() {
                                                         otherTaskQueue.finishCurrent();
                                                     }
                                                 });
@@ -791,7 +791,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                             seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                             seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                 @Override
-                                                public void onClose() {
+                                                public void onCancel() {
                                                     seekDialog.dismiss();
                                                     seekDialog = null;
                                                     mainTaskQueue.finishCurrent();
@@ -811,19 +811,19 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                 }
 
                                                 @Override
-                                                public void onDismiss() {
+                                                public void onFinish() {
                                                     mainTaskQueue.finishCurrent();
                                                 }
                                             });
                                         } else {
-                                            if (seekDialog.getContext() == ActivityTracker.getInstance().getTopActivity()) {
+                                            if (seekDialog.activity == ActivityTracker.getInstance().getTopActivity()) {
                                                 seekDialog.refresh(result, pendingContent);
                                             } else {
                                                 seekDialog.dismiss();
                                                 seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                                 seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                     @Override
-                                                    public void onClose() {
+                                                    public void onCancel() {
                                                         seekDialog.dismiss();
                                                         seekDialog = null;
                                                         mainTaskQueue.finishCurrent();
@@ -843,7 +843,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                     }
 
                                                     @Override
-                                                    public void onDismiss() {
+                                                    public void onFinish() {
                                                         mainTaskQueue.finishCurrent();
                                                     }
                                                 });
@@ -873,7 +873,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                             seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                             seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                 @Override
-                                                public void onClose() {
+                                                public void onCancel() {
                                                     seekDialog.dismiss();
                                                     seekDialog = null;
                                                     otherTaskQueue.finishCurrent();
@@ -893,19 +893,19 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                 }
 
                                                 @Override
-                                                public void onDismiss() {
+                                                public void onFinish() {
                                                     otherTaskQueue.finishCurrent();
                                                 }
                                             });
                                         } else {
-                                            if (seekDialog.getContext() == ActivityTracker.getInstance().getTopActivity()) {
+                                            if (seekDialog.activity == ActivityTracker.getInstance().getTopActivity()) {
                                                 seekDialog.refresh(result, pendingContent);
                                             } else {
                                                 seekDialog.dismiss();
                                                 seekDialog = new PreciseSeekDialog(ActivityTracker.getInstance().getTopActivity(), result, pendingContent);
                                                 seekDialog.setOnSeekListener(new PreciseSeekDialog.OnSeekListener() {
                                                     @Override
-                                                    public void onClose() {
+                                                    public void onCancel() {
                                                         seekDialog.dismiss();
                                                         seekDialog = null;
                                                         otherTaskQueue.finishCurrent();
@@ -925,7 +925,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                                                     }
 
                                                     @Override
-                                                    public void onDismiss() {
+                                                    public void onFinish() {
                                                         otherTaskQueue.finishCurrent();
                                                     }
                                                 });
@@ -1023,7 +1023,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
                     // Eligibility is rechecked at run time, because the page may have changed
                     // since the task was queued.
                     if (!isEligibleActivity(ActivityTracker.getInstance().getTopActivity())) {
-                        otherTaskQueue.finishCurrent();
+                        mainTaskQueue.finishCurrent();
                     } else {
                         inviteDialog = new InviteRegisterDialog(ActivityTracker.getInstance().getTopActivity(), inviteCode, new DialogCallback() {
                             @Override

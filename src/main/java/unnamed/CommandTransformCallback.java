@@ -51,7 +51,7 @@ class CommandTransformCallback implements HttpCallback<BasicInfo<CommandTransfor
             if (info.data.platform == 1) { // 淘宝授权
                 // Source 1 auth: confirmation on the top activity, then login, then the auth page
                 // with mobileAuthUrl. Cancel and close only dismiss the confirmation.
-                OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "淘宝", new OpenAppConfirmDialog.Listener() {
+                OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "淘宝", new OpenAppConfirmDialog.OnDialogListener() {
                     @Override
                     public void onConfirm(Dialog v, boolean checked) {
                         v.dismiss();
@@ -110,7 +110,7 @@ class CommandTransformCallback implements HttpCallback<BasicInfo<CommandTransfor
                     // Installed: ask before opening the scheme URL. Not installed: open
                     // mobileAuthUrl in the web view without asking.
                     if (AppInstallChecker.isInstalled(dialog.activity, "com.xunmeng.pinduoduo")) {
-                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "拼多多", new OpenAppConfirmDialog.Listener() {
+                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "拼多多", new OpenAppConfirmDialog.OnDialogListener() {
                             @Override
                             public void onConfirm(Dialog v, boolean checked) {
                                 v.dismiss();

@@ -111,7 +111,7 @@ public class JsInterface2 {
 
                         ToastUtil.show("正在打开淘宝");
                         ClipboardUtil.copy(activity, copyTxt);
-                        ClipboardUtil.launchApp(activity, "com.taobao.taobao");
+                        ClipboardUtil.openApp(activity, "com.taobao.taobao");
 
 
                     } else {
@@ -180,7 +180,7 @@ public class JsInterface2 {
 
 
                     activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                            UrlParser.parse(openUrl)));
+                            UrlParser.toUri(openUrl)));
                 } else {
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -202,7 +202,7 @@ public class JsInterface2 {
 
     @JavascriptInterface
     public void search(String keyWord) {
-        if (UserSession.isLogin()) {
+        if (UserSession.isLoggedIn()) {
             SeekCommodityResultActivity.start(activity, 1, keyWord, false);
 
         } else {
@@ -330,8 +330,8 @@ public class JsInterface2 {
 
     @JavascriptInterface
     public void saveImg(final String url) {
-        if (!PermissionUtils.isGranted(PermissionConstants.Storage.PERMISSIONS)) {
-            PermissionUtils.permission(PermissionConstants.Storage.PERMISSIONS).callback(new PermissionUtils.SimpleCallback() {
+        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+            PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                 }
@@ -420,8 +420,8 @@ public class JsInterface2 {
                     public void onShare(SHARE_MEDIA cellSelected,
                                         ShareCommodityDialog dialog) {
 
-                        if (!PermissionUtils.isGranted(PermissionConstants.Storage.PERMISSIONS)) {
-                            PermissionUtils.permission(PermissionConstants.Storage.PERMISSIONS).callback(new PermissionUtils.SimpleCallback() {
+                        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                            PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
                                 }
@@ -450,7 +450,7 @@ public class JsInterface2 {
                                         @Override
                                         public void accept(ArrayList<Uri> uris) throws Exception {
                                             webViewFragment.loadingDialog.dismiss();
-                                            ShareUtil.shareImagesToWeChat(activity, uris);
+                                            ShareHelper.shareImagesToWeChat(activity, uris);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
@@ -501,11 +501,11 @@ public class JsInterface2 {
                                                 }
                                             }
                                             webViewFragment.loadingDialog.dismiss();
-                                            new OpenWeChatDialog(activity, true, new DialogCallback() {
+                                            new SharePlatformDialog(activity, true, new DialogCallback() {
                                                 @Override
                                                 public void onConfirm(Dialog dialog) {
                                                     dialog.dismiss();
-                                                    ShareUtil.openWeChat(activity);
+                                                    ShareHelper.openWeChat(activity);
                                                 }
 
                                                 @Override
@@ -542,7 +542,7 @@ public class JsInterface2 {
                                         @Override
                                         public void accept(ArrayList<Uri> uris) throws Exception {
                                             webViewFragment.loadingDialog.dismiss();
-                                            ShareUtil.shareImagesToQQ(activity, uris);
+                                            ShareHelper.shareImagesToQQ(activity, uris);
                                         }
                                     }, new Consumer<Throwable>() {
                                         @Override
@@ -721,9 +721,10 @@ public class JsInterface2 {
         if (TextUtils.isEmpty(json)) {
             ToastUtil.show(MainApplication.instance.getString(R.string.data_error));
             CrashReport.postCatchedException(new ServerDataErrorException("sendCommand json为空"));
+            return;
         }
         try {
-            Gson gson = GsonProvider.get();
+            Gson gson = GsonUtil.getGson();
             JsBridgeMessage jsBridgeMessage = gson.fromJson(json, JsBridgeMessage.class);
             webViewFragment.jsCallbackId = jsBridgeMessage.bridgeCallback;
             JsBridgeInvokeDispatcher.getInstance()
@@ -757,7 +758,7 @@ public class JsInterface2 {
             try {
                 if (ClickUtil.isFastClick()) return;
                 HomeTypeSettingInfo.InfoBean info = new Gson().fromJson(json, HomeTypeSettingInfo.InfoBean.class);
-                if (info != null) nativeUiNavigator.handle(info);
+                if (info != null) nativeUiNavigator.handleOperation(info);
             } catch (Exception e) {
                 e.printStackTrace();
             }

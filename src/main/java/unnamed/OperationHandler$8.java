@@ -10,7 +10,7 @@ import com.app.bfb.start_up.entities.TransformInfo;
 /**
  * Button handler for the confirm dialog that opens loadResult's auth scheme link.
  */
-class OperationHandler$8 implements OpenAppConfirmDialog.OnButtonClickListener {
+class OperationHandler$8 implements OpenAppConfirmDialog.OnDialogListener {
     final OperationHandler handler;
     final TransformRepository.LoadResult<TransformInfo> loadResult;
 

@@ -219,7 +219,7 @@ public class OperationHandler {
             case 5:
                 // first is the route name and second holds its query values. The quickLogin route
                 // is checked before the route switch below.
-                Pair<String, Bundle> result = UrlParser.parse(operation.url);
+                Pair<String, Bundle> result = UrlParser.parse(operation.url, Uri.parse(MainApplication.appLinkPrefix).getHost());
                 Bundle bundle = result.second;
                 //是否快捷登入
                 if (TextUtils.equals(result.first, "quickLogin")) {
@@ -593,8 +593,7 @@ public class OperationHandler {
                             // Unlike the branch above, there is no web fallback here. Without the
                             // app only a toast is shown.
                             if (AppInstallChecker.isInstalled(activity, "com.sankuai.meituan")) {
-                                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(loadResult.data.url));
-                                activity.startActivity(intent);
+                                OpenAppConfirmHelper.show(activity, "美团", new MeituanDialogListener(activity, loadResult.data.url, loadResult.data.wxMiniAppInfo));
                             } else {
                                 ToastUtil.show("请先安装美团");
                             }
@@ -703,8 +702,7 @@ public class OperationHandler {
                         if (AppInstallChecker.isInstalled(activity, "com.xunmeng.pinduoduo")) {
                             // With the app installed, schemeAuthUrl is used. Otherwise
                             // mobileAuthUrl opens in the web view.
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(loadResult.data.schemeAuthUrl));
-                            activity.startActivity(intent);
+                            OpenAppConfirmHelper.show(activity, "拼多多", new OperationHandler$8(this, loadResult));
                         } else {
                             WebViewActivity.start(activity, loadResult.data.mobileAuthUrl);
                         }
@@ -813,20 +811,20 @@ public class OperationHandler {
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void cancel() {
                         }
                     });
                 } else if (versionsInfo.code == -30001) {
                     // The version prompt time is reset to 0 when the server reports no update.
                     // That path reports true.
                     UserSession.setVersionPromptTime(0L);
-                    MainApplication.instance.getPopupManager().inviteChecker.finish(1);
+                    MainApplication.instance.getPopupManager().inviteChecker.markDone(1);
                     ToastUtil.show(activity.getString(R.string.new_versions));
                     if (onFinishListener != null) {
                         onFinishListener.onFinish(true);
                     }
                 } else {
-                    MainApplication.instance.getPopupManager().inviteChecker.finish(1);
+                    MainApplication.instance.getPopupManager().inviteChecker.markDone(1);
                     ToastUtil.show(versionsInfo.msg);
                     if (onFinishListener != null) {
                         onFinishListener.onFinish(false);
@@ -837,7 +835,7 @@ public class OperationHandler {
             @Override
             public void onFailure(String resultMSG) {
                 // On request failure the queued slot is released before the loading dialog closes.
-                MainApplication.instance.getPopupManager().inviteChecker.finish(1);
+                MainApplication.instance.getPopupManager().inviteChecker.markDone(1);
                 activity.loadingDialog.dismiss();
                 ToastUtil.show(resultMSG);
                 if (onFinishListener != null) {
@@ -860,7 +858,7 @@ public class OperationHandler {
     }
 
     private String wrapUrl(String url) {
-        return UrlParser.wrapUrl(url);
+        return UrlParser.parse(url);
     }
 
     /**

@@ -165,7 +165,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
         result = info;
         content = substring;
         if (context instanceof BaseActivity) {
-            progressHud = ((BaseActivity)context).progressHud;
+            progressHud = ((BaseActivity)context).loadingDialog;
         } else {
             progressHud = KProgressHUD.create(context).setCancellable(false);
         }
@@ -334,35 +334,35 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                 ClipboardUtil.clear(getContext());
                 // Share, buy and transform need a session. When logged out, only the login page
                 // opens, from the top activity, and no event is logged.
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     startShare();
                     eventParams.put("Goods-Type", this.getGoodsTypeName());
                     eventParams.put("Search-Button", "Share");
                     Analytics.onEvent("Password-Search", eventParams);
                 } else {
-                    AppJumper.toLogin(ActivityTracker.getInstance().getTopActivity());
+                    AppJumper.initAccountSdk(ActivityTracker.getInstance().getTopActivity());
                 }
                 break;
             case R.id.tv_buy:
                 ClipboardUtil.clear(getContext());
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     startBuy();
                     eventParams.put("Goods-Type", this.getGoodsTypeName());
                     eventParams.put("Search-Button", "Buy");
                     Analytics.onEvent("Password-Search", eventParams);
                 } else {
-                    AppJumper.toLogin(ActivityTracker.getInstance().getTopActivity());
+                    AppJumper.initAccountSdk(ActivityTracker.getInstance().getTopActivity());
                 }
                 break;
             case R.id.tv_transform:
                 ClipboardUtil.clear(getContext());
-                if (UserSession.isLogin()) {
+                if (UserSession.isLoggedIn()) {
                     startTransform();
                     eventParams.put("Goods-Type", this.getGoodsTypeName());
                     eventParams.put("Search-Button", "PasswordTool");
                     Analytics.onEvent("Password-Search", eventParams);
                 } else {
-                    AppJumper.toLogin(ActivityTracker.getInstance().getTopActivity());
+                    AppJumper.initAccountSdk(ActivityTracker.getInstance().getTopActivity());
                 }
                 break;
             case R.id.tv_search:
@@ -446,7 +446,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
             if (result.results.goods_info.isEmpty()) {
                 // A successful response with no items closes the dialog at once. The return also
                 // skips the non_promotion_tops toast.
-                dismiss();
+                getWindow().getDecorView().post(this::dismiss);
                 if (seekListener != null) {
                     seekListener.onFinish();
                 }
@@ -458,7 +458,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                             .placeholder(R.mipmap.img_holder_square)
                             .error(R.mipmap.img_holder_square)
                             .transform(new CenterCrop(), new RoundedCornersTransformation(
-                                    ScreenUtils.dp2px(12.0F), 0, RoundedCornersTransformation.CornerType.TOP)))
+                                    DensityUtils.dp2px(12.0F), 0, RoundedCornersTransformation.CornerType.TOP)))
                     .into(image);
             title.setText(
                     TitleFormatter.format(goods.commodityName, goods.itemSource, goods.isTMall(), 2));
@@ -470,7 +470,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
             }
             // The share-earning badge needs a non-zero commission and a logged-in user. The
             // source-9 branch below may hide it again.
-            if (!MoneyFormatter.isZero(goods.getCommission()) && UserSession.isLogin()) {
+            if (!MoneyFormatter.isZero(goods.getCommission()) && UserSession.isLoggedIn()) {
                 shareGain.setVisibility(View.VISIBLE);
                 shareGain.setText(String.format(MainApplication.instance.getString(R.string.share_gain),
                         MoneyFormatter.formatPrice(String.valueOf(goods.getCommission()))));
@@ -670,18 +670,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                     // response's mobile_url. Other sources get no message, and the dialog stays
                     // open.
                     if (result.results.itemSource == 1) {
-                        AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
-                            @Override
-                            public void onSuccess(int i, String s, String s1) {
-                                TbAuthActivity.start(context, result.results.mobile_url, 1);
-                            }
-
-                            @Override
-                            public void onFailure(int i, String s) {
-                                ToastUtil.show(MainApplication.instance.getString(R.string.auth_fail));
-                                ErrorReporter.report(i, s);
-                            }
-                        });
+                        AlibcLogin.getInstance().showLogin(new TaobaoAuthLoginCallback(context, result));
                     }
                 } else {
                     ToastUtil.show(result.meta.msg);
@@ -828,13 +817,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                                         new AuthSuccessEvent()
                                 );
                             }
-                            AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
-                                @Override
-                                public void onSuccess(int i, String s, String s1) {}
-
-                                @Override
-                                public void onFailure(int i, String s) {}
-                            });
+                            AlibcLogin.getInstance().logout(new EmptyLoginCallback());
                         }
 
                         @Override
@@ -1003,7 +986,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                     // -10004 opens schema_url when the app is installed, otherwise mobile_url in a
                     // web view. The dialog stays open.
                     if (AppInstallChecker.isInstalled(activity, "com.xunmeng.pinduoduo")) {
-                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.results.schema_url)));
+                        OpenAppConfirmHelper.show(activity, "拼多多", new PinduoduoDialogListener(activity, result.results.schema_url));
                     } else {
                         WebViewActivity.start(activity, result.results.mobile_url);
                     }
@@ -1098,7 +1081,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                     }
                 } else if (result.code == -10004) {
                     // 需要跳转到对应的授权地址上
-                    AppJumper.openWeiPinHui(activity, result.data.mobileAuthUrl, result.data.wxMiniAppInfo.appSourceId, result.data.wxMiniAppInfo.pagePath);
+                    AppJumper.openVipShopOrMiniProgram(activity, result.data.mobileAuthUrl, result.data.wxMiniAppInfo.appSourceId, result.data.wxMiniAppInfo.pagePath);
                 } else {
                     ToastUtil.show(result.msg);
                 }
@@ -1247,17 +1230,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                 openParams.setNativeOpenFailedMode(AlibcFailModeType.AlibcNativeFailModeNONE);
                 // Trade failures are only logged. The user sees no message beyond the earlier
                 // toast.
-                AlibcTrade.openByUrl(activity, "", result.url, null, new WebViewClient(), new WebChromeClient(), openParams, null, null, new AlibcTradeCallback() {
-                    @Override
-                    public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
-
-                    }
-
-                    @Override
-                    public void onFailure(int errCode, String errMsg) {
-                        AlibaLogger.log("----------alibaba---------" + errMsg);
-                    }
-                });
+                AlibcTrade.openByUrl(activity, "", result.url, null, new WebViewClient(), new WebChromeClient(), openParams, null, null, new TradeLogCallback());
             } else {
                 // this.result reaches the field, because the parameter shadows it.
                 WebViewActivity.start(activity, result.url, this.result.results.goods_info.get(0).commodityID);
@@ -1318,7 +1291,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
             // Installed app: mobile_url through UrlParser. Not installed, or a SecurityException
             // on start: short_url in the web view.
             if (AppInstallChecker.isInstalled(activity, "com.xunmeng.pinduoduo")) {
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, UrlParser.toUri(result.mobile_url)));
+                OpenAppConfirmHelper.show(activity, "拼多多", new PtAppConfirmListener(this, result));
             } else {
                 WebViewActivity.start(activity, result.short_url, this.result.results.goods_info.get(0).commodityID);
             }
@@ -1328,23 +1301,23 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
     }
 
     private void openDouyinUrl(DouYinLinkInfo result) {
-        AppJumper.openDouYin(activity, result.url);
+        AppJumper.openDouyin(activity, result.url);
     }
 
     private void openWeiPinHuiUrl(WeiPinHuiLinkInfo result) {
-        AppJumper.openWeiPinHui(activity, result.url, result.wxMiniAppInfo.appSourceId, result.wxMiniAppInfo.pagePath);
+        AppJumper.openVipShopOrMiniProgram(activity, result.url, result.wxMiniAppInfo.appSourceId, result.wxMiniAppInfo.pagePath);
     }
 
     private void openKuaiShouUrl(KuaiShouLinkInfo result) {
-        AppJumper.openKuaiShou(activity, result.url);
+        AppJumper.openKuaishou(activity, result.url);
     }
 
     private void openCommonUrl(CommonLinkInfo result) {
-        AppJumper.openCommonLink(activity, result.url);
+        AppJumper.open1688(activity, result.url);
     }
 
     private void openCommonMiniApp(CommonLinkInfo result) {
-        AppJumper.openWithMiniApp(activity, result.url, result.wxMiniAppInfo);
+        AppJumper.openAlibabaOrMiniApp(activity, result.url, result.wxMiniAppInfo);
     }
 
     /**
@@ -1417,78 +1390,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
         progressHud.show();
         Map<String, String> params = new HashMap<>();
         params.put("command", content);
-        ApiClient.getInstance().transformCommand(params, new HttpCallback<BasicInfo<CommandTransformInfo>>() {
-            @Override
-            public void onSuccess(BasicInfo<CommandTransformInfo> info) {
-                progressHud.dismiss();
-                if (info.code == 200) {
-                    if (info.data.status == 0) {
-                        ClipboardUtil.copy(getContext(), info.data.content);
-                        ToastUtil.show("转链信息已复制到剪贴板");
-                    } else if (info.data.status == 1) {
-                        CommandTransformActivity.start(activity, UrlParser.parseContent(info.data.content));
-                        if (seekListener != null) {
-                            seekListener.onFinish();
-                        }
-                    }
-                } else if (info.code == -10004) {
-                    if (info.data.platform == 1) { // 淘宝授权
-                        AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
-                            @Override
-                            public void onSuccess(int i, String s, String s1) {
-                                ActivityTracker.getInstance().startForResult(activity.getIntent().getStringExtra("activityResultApi"),
-                                        new Intent(activity, TbAuthActivity.class).putExtra("url", info.data.mobileAuthUrl),
-                                        result -> onAuthResult(result));
-                            }
-
-                            private void onAuthResult(ActivityResult result) {
-                                if (result.getResultCode() == Activity.RESULT_CANCELED) {
-                                    ToastUtil.show(result.getData() != null ? result.getData().getStringExtra("DATA") : null);
-                                } else {
-                                    ToastUtil.show(MainApplication.instance.getString(R.string.auth_success));
-                                    // 更新授权状态
-                                    EventBus.getDefault().post(
-                                            new AuthSuccessEvent()
-                                    );
-                                }
-                                AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
-                                    @Override
-                                    public void onSuccess(int i, String s, String s1) {}
-
-                                    @Override
-                                    public void onFailure(int i, String s) {}
-                                });
-                            }
-
-                            @Override
-                            public void onFailure(int i, String s) {
-                                ToastUtil.show(MainApplication.instance.getString(R.string.auth_fail));
-                            }
-                        });
-                    } else if (info.data.platform == 3) { // 拼多多授权
-                        // Any exception from the PinDuoDuo auth jump, such as no activity to
-                        // handle the scheme URL, shows data_error.
-                        try {
-                            if (AppInstallChecker.isInstalled(activity, "com.xunmeng.pinduoduo")) {
-                                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.data.schemeAuthUrl)));
-                            } else {
-                                WebViewActivity.start(activity, info.data.mobileAuthUrl);
-                            }
-                        } catch (Exception e) {
-                            ToastUtil.show(MainApplication.instance.getString(R.string.data_error));
-                        }
-                    }
-                } else {
-                    ToastUtil.show(info.msg);
-                }
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                progressHud.dismiss();
-                ToastUtil.show(msg);
-            }
-        });
+        ApiClient.getInstance().transformCommand(params, new CommandTransformCallback(this));
     }
 
     /**

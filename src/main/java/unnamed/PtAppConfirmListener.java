@@ -10,7 +10,7 @@ import com.app.bfb.goods.entities.PTUrlInfo;
  * Confirm listener for the PinDuoDuo jump. Confirm opens the response's mobile_url from the
  * dialog's host activity; cancel and close only dismiss.
  */
-class PtAppConfirmListener implements OpenAppConfirmDialog.Listener {
+class PtAppConfirmListener implements OpenAppConfirmDialog.OnDialogListener {
     final PreciseSeekDialog dialog;
     final PTUrlInfo info;
 

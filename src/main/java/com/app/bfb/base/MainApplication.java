@@ -3,12 +3,51 @@ package com.app.bfb.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.blankj.utilcode.util.Utils;
+
+import unnamed.ActivityTracker;
+import unnamed.ClipboardInviteChecker;
+import unnamed.ForegroundMonitor;
+
 public class MainApplication extends Application {
     public static MainApplication instance;
+    public static Context appContext;
+    /** Prefix of the app's own links opened inside its web pages (goods_detail, taobaoAuth, ...). */
+    public static String appLinkPrefix = "bfbapp://app/";
+    public static boolean isInitialized;
+    public static int customerType;
+    public static int ifOrderHistoryHide, ifBalanceHide, ifWithdrawalHide;
+
+    private PopupManager popupManager;
+
+    public interface InitCallback {
+        void onInitialized(Boolean ok);
+    }
+
+    /** Holds the app-wide popup queue of the single clipboard checker. */
+    public static class PopupManager {
+        public final ClipboardInviteChecker checker = new ClipboardInviteChecker();
+        public final ClipboardInviteChecker.TaskQueue inviteChecker = checker.mainTaskQueue;
+    }
 
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
+        appContext = this;
+        Utils.init(this);
+        ActivityTracker.getInstance().register(this);
+        ForegroundMonitor.getInstance().register(this);
+        popupManager = new PopupManager();
+    }
+
+    public PopupManager getPopupManager() {
+        return popupManager;
+    }
+
+    /** Finishes the start-up work that pages may ask for again. */
+    public void initialize(InitCallback callback) {
+        isInitialized = true;
+        callback.onInitialized(true);
     }
 }

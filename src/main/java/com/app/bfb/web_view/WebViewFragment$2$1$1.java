@@ -16,7 +16,7 @@ class WebViewFragment$2$1$1 implements AlibcLoginCallback {
 
     @Override
     public void onSuccess(int i, String s, String s1) {
-        TbAuthActivity.startForResult(owner.client.fragment, owner.authUrl, 1);
+        TbAuthActivity.start(owner.client.fragment, owner.authUrl, 1);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 
-class WebViewFragment$2$2 implements OpenAppConfirmDialog.OnActionListener {
+class WebViewFragment$2$2 implements OpenAppConfirmDialog.OnDialogListener {
     final WebViewFragment$2 client;
     final String url;
 

@@ -72,6 +72,7 @@ import unnamed.LinkUtils;
 import unnamed.LoadingDialog;
 import unnamed.LocationHelper;
 import unnamed.LocationRequestEvent;
+import unnamed.OpenAppConfirmHelper;
 import unnamed.PermissionConstants;
 import unnamed.ToastUtil;
 import unnamed.UrlParser;
@@ -100,6 +101,7 @@ public class WebViewFragment extends BaseFragment {
     boolean isRedirecting = false;
     private String geolocationOrigin;
     boolean isLocationStarted = false;
+    boolean isShowOpenAppConfirm;
 
     @Nullable
     @Override
@@ -138,7 +140,7 @@ public class WebViewFragment extends BaseFragment {
 
         initProgressBar();
 
-        webView.setWebViewClient(new WebViewClient() {
+        webView.setWebViewClient(new WebViewFragment$2(this) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Logger.i("shouldOverrideUrlLoading");
@@ -202,19 +204,7 @@ public class WebViewFragment extends BaseFragment {
                         if (TextUtils.equals(pair.first, "taobaoAuth")) {
                             Bundle bundle = pair.second;
                             String authUrl = bundle.getString("url");
-                            AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {
-                                @Override
-                                public void onSuccess(int i, String s, String s1) {
-                                    TbAuthActivity.startForResult(WebViewFragment.this, authUrl, 1);
-                                }
-
-                                @Override
-                                public void onFailure(int i, String s) {
-                                    ToastUtil.show(MainApplication.instance.getString(R.string.auth_fail));
-                                    ErrorReporter.report(i, s);
-                                    activity.finish();
-                                }
-                            });
+                            activity.runOnUiThread(new WebViewFragment$2$1(this, authUrl));
                             return true;
                         }
                         if (TextUtils.equals(pair.first, "pinduoduoAuth")) {
@@ -223,7 +213,7 @@ public class WebViewFragment extends BaseFragment {
                             String mobileUrl = bundle.getString("mobile_url");
                             try {
                                 if (AppInstallChecker.isInstalled(activity, "com.xunmeng.pinduoduo")) {
-                                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(schemaUrl)));
+                                    OpenAppConfirmHelper.show(activity, "拼多多", new WebViewFragment$2$2(this, schemaUrl));
                                 } else {
                                     WebViewActivity.start(activity, mobileUrl);
                                 }
@@ -238,7 +228,7 @@ public class WebViewFragment extends BaseFragment {
                             try {
                                 TransformInfo info = new Gson().fromJson(mobileUrl, TransformInfo.class);
                                 if (info != null) {
-                                    AppJumper.openVipShopOrMiniProgram(activity, info.mobileAuthUrl, info.wxMiniAppInfo.appSourceId, info.wxMiniAppInfo.pagePath);
+                                    activity.runOnUiThread(new WebViewFragment$2$3(this, info));
                                     activity.finish();
                                 }
                             } catch (Exception e) {
@@ -256,10 +246,9 @@ public class WebViewFragment extends BaseFragment {
                     }
 
                     if (UrlParser.isExternalAppLink(url)) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        if (!activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-                            startActivity(intent);
+                        if (!isShowOpenAppConfirm) {
+                            isShowOpenAppConfirm = true;
+                            OpenAppConfirmHelper.show(activity, "第三方应用", new WebViewFragment$2$4(this, url));
                         }
                         return true;
                     }
@@ -658,6 +647,7 @@ public class WebViewFragment extends BaseFragment {
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {
+                        isLocationStarted = true;
                         LocationHelper.getInstance(context)
                                 .startLocation(new LocationHelper.LocationListener() {
                                     @Override

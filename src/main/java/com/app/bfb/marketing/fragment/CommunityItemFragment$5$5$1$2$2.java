@@ -6,7 +6,7 @@ import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 
 import unnamed.ActivityTracker;
 import unnamed.DialogCallback;
-import unnamed.OpenAppDialogHelper;
+import unnamed.OpenAppConfirmHelper;
 import unnamed.ShareHelper;
 
 /**
@@ -23,7 +23,7 @@ class CommunityItemFragment$5$5$1$2$2 implements DialogCallback {
   public void onConfirm(final Dialog shareDialog) {
     // Uses the top activity, because the prompt may sit over the image preview rather than over
     // this fragment's host.
-    OpenAppDialogHelper.show(ActivityTracker.getInstance().getTopActivity(), "微信", new OpenAppConfirmDialog.OnConfirmListener() {
+    OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "微信", new OpenAppConfirmDialog.OnDialogListener() {
           public void onConfirm(Dialog dialog, boolean isChecked) {
             dialog.dismiss();
             if (fragment.needsContextRefresh) {

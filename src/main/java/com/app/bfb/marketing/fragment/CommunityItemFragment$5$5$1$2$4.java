@@ -14,7 +14,7 @@ import unnamed.ShareHelper;
  * Confirms before calling shareImagesToWeChat. data must be a Pair whose second value is the Uri
  * ArrayList from prepareShare.
  */
-class CommunityItemFragment$5$5$1$2$4 implements OpenAppConfirmDialog.OnConfirmListener {
+class CommunityItemFragment$5$5$1$2$4 implements OpenAppConfirmDialog.OnDialogListener {
   final CommunityItemFragment fragment;
   
   final ApiResult result;

@@ -60,6 +60,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import unnamed.ActivityTracker;
 import unnamed.Analytics;
 import unnamed.ApiResult;
 import unnamed.AppInstallChecker;
@@ -74,6 +75,7 @@ import unnamed.ErrorReporter;
 import unnamed.LoadingDialog;
 import unnamed.LoginStateEvent;
 import unnamed.ObjectCopyUtil;
+import unnamed.OpenAppConfirmHelper;
 import unnamed.PermissionConstants;
 import unnamed.RefreshDataEvent;
 import unnamed.ScrollEvent;
@@ -494,7 +496,7 @@ public class CommunityItemFragment extends LazyFragment {
                         }).request();
                     }
                 } else {
-                    AppJumper.toLogin(mActivity);
+                    AppJumper.initAccountSdk(mActivity);
                 }
             }
 
@@ -552,7 +554,7 @@ public class CommunityItemFragment extends LazyFragment {
                         }
                     });
                 } else {
-                    AppJumper.toLogin(mActivity);
+                    AppJumper.initAccountSdk(mActivity);
                 }
             }
 
@@ -579,12 +581,12 @@ public class CommunityItemFragment extends LazyFragment {
                                                 // so a missing client leaves share_count and the
                                                 // report untouched.
                                                 if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                                                    if (!AppInstallChecker.isClientInstalled(mActivity, "com.tencent.mm")) {
+                                                    if (!AppInstallChecker.isInstalled(mActivity, "com.tencent.mm")) {
                                                         ToastUtil.show(MainApplication.instance.getString(R.string.not_install_wx));
                                                         return;
                                                     }
                                                 } else if (platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE) {
-                                                    if (!AppInstallChecker.isClientInstalled(mActivity, "com.tencent.mobileqq")) {
+                                                    if (!AppInstallChecker.isInstalled(mActivity, "com.tencent.mobileqq")) {
                                                         ToastUtil.show(MainApplication.instance.getString(R.string.not_install_qq));
                                                         return;
                                                     }
@@ -746,7 +748,7 @@ public class CommunityItemFragment extends LazyFragment {
                         }
                     });
                 } else {
-                    AppJumper.toLogin(mActivity);
+                    AppJumper.initAccountSdk(mActivity);
                 }
             }
 
@@ -776,12 +778,12 @@ public class CommunityItemFragment extends LazyFragment {
                                         public void onShare(SHARE_MEDIA platform, ShareCommodityDialog dialog) {
                                             if (PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
                                                 if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
-                                                    if (!AppInstallChecker.isClientInstalled(mActivity, "com.tencent.mm")) {
+                                                    if (!AppInstallChecker.isInstalled(mActivity, "com.tencent.mm")) {
                                                         ToastUtil.show(MainApplication.instance.getString(R.string.not_install_wx));
                                                         return;
                                                     }
                                                 } else if (platform == SHARE_MEDIA.QQ || platform == SHARE_MEDIA.QZONE) {
-                                                    if (!AppInstallChecker.isClientInstalled(mActivity, "com.tencent.mobileqq")) {
+                                                    if (!AppInstallChecker.isInstalled(mActivity, "com.tencent.mobileqq")) {
                                                         ToastUtil.show(MainApplication.instance.getString(R.string.not_install_qq));
                                                         return;
                                                     }
@@ -808,32 +810,13 @@ public class CommunityItemFragment extends LazyFragment {
                                                                         new ShareAction(mActivity).setPlatform(platform).withMedias(result.data.first).share();
                                                                         break;
                                                                     case QQ:
-                                                                        ShareHelper.shareImagesToQQ(mActivity, result.data.second);
+                                                                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "QQ", new CommunityItemFragment$5$5$1$2$3(CommunityItemFragment.this, result));
                                                                         break;
                                                                     case WEIXIN:
-                                                                        ShareHelper.shareImagesToWeChat(mActivity, result.data.second);
+                                                                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "微信", new CommunityItemFragment$5$5$1$2$4(CommunityItemFragment.this, result));
                                                                         break;
                                                                     case WEIXIN_CIRCLE:
-                                                                        new SharePlatformDialog(mContext, true, new DialogCallback() {
-                                                                            @Override
-                                                                            public void onConfirm(final Dialog dialog) {
-                                                                                if (needsContextRefresh) {
-                                                                                    mContext = getContext();
-                                                                                    needsContextRefresh = false;
-                                                                                }
-                                                                                dialog.dismiss();
-                                                                                ShareHelper.openWeChat(mActivity);
-                                                                            }
-
-                                                                            @Override
-                                                                            public void onCancel(Dialog dialog) {
-                                                                                if (needsContextRefresh) {
-                                                                                    mContext = getContext();
-                                                                                    needsContextRefresh = false;
-                                                                                }
-                                                                                dialog.dismiss();
-                                                                            }
-                                                                        }).show();
+                                                                        new SharePlatformDialog(mContext, true, new CommunityItemFragment$5$5$1$2$2(CommunityItemFragment.this)).show();
                                                                         break;
                                                                     default:
                                                                 }
@@ -847,18 +830,7 @@ public class CommunityItemFragment extends LazyFragment {
                                             } else {
                                                 LoadingDialog loadingDialog = new LoadingDialog(mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
-                                                    @Override
-                                                    public void onGranted() {
-                                                        loadingDialog.dismiss();
-                                                    }
-
-                                                    @Override
-                                                    public void onDenied() {
-                                                        ToastUtil.show(getString(R.string.storage_permission_denied));
-                                                        loadingDialog.dismiss();
-                                                    }
-                                                }).request();
+                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new CommunityItemFragment$5$5$1$1$1(CommunityItemFragment.this, loadingDialog)).request();
                                             }
                                         }
 
@@ -926,7 +898,7 @@ public class CommunityItemFragment extends LazyFragment {
                         }
                     });
                 } else {
-                    AppJumper.toLogin(mActivity);
+                    AppJumper.initAccountSdk(mActivity);
                 }
             }
 
@@ -1034,7 +1006,7 @@ public class CommunityItemFragment extends LazyFragment {
                         }).request();
                     }
                 } else {
-                    AppJumper.toLogin(mActivity);
+                    AppJumper.initAccountSdk(mActivity);
                 }
             }
         };
@@ -1071,7 +1043,7 @@ public class CommunityItemFragment extends LazyFragment {
             public boolean onLongClick(final String imageCode, View v, final int longIndex) {
                 new DiscernQRCodeDialog(v.getContext(), imageCode, new DiscernQRCodeDialog.OnDiscernListener() {
                     @Override
-                    public void onShare() {
+                    public void onShareImage() {
                         CommunityItemDataInfo2 newItem = ObjectCopyUtil.deepCopy(item);
                         newItem.image.clear();
                         for (int i = 0; i < item.image.size(); i++) {
@@ -1082,11 +1054,12 @@ public class CommunityItemFragment extends LazyFragment {
                         // Dialogs built later from mContext use the preview's context; the share
                         // dialog's dismiss listener restores it.
                         mContext = v.getContext();
-                        adapterListener.onShareImages(selectedPosition, selectedItem);
+                        adapterListener.onShareImages(selectedPosition, newItem);
+                        selectedItem = item;
                     }
 
                     @Override
-                    public void onScan() {
+                    public void onScanQRCode() {
                         if (hasAllNav()) {
                             Analytics.onEvent("Community-ScabQR", "Tab-Position", (tabPosition + 1) + "-" + tabIndex);
                         } else {
@@ -1212,7 +1185,7 @@ public class CommunityItemFragment extends LazyFragment {
         if (isSpecialTab) {
             // On login the tab reloads if shown. On logout, rows are rebound from the current list
             // without a fetch.
-            if (event.isLogin) {
+            if (event.loggedIn) {
                 isDataLoaded = false;
                 // Clearing isDataLoaded above is what lets loadIfVisible pass its own checks and
                 // reload.

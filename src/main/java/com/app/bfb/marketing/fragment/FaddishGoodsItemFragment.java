@@ -66,20 +66,20 @@ import unnamed.AppJumper;
 import unnamed.AuthSuccessEvent;
 import unnamed.BaseListener;
 import unnamed.ClipboardUtil;
-import unnamed.DataRequest;
+import unnamed.CommunityRepository;
 import unnamed.DensityUtils;
 import unnamed.DialogCallback;
 import unnamed.ErrorReporter;
-import unnamed.ItemCloner;
+import unnamed.ObjectCopyUtil;
 import unnamed.LoadingDialog;
 import unnamed.LoginStateEvent;
 import unnamed.PermissionConstants;
-import unnamed.RefreshEvent;
-import unnamed.Result;
+import unnamed.RefreshDataEvent;
+import unnamed.ApiResult;
 import unnamed.ShareHelper;
 import unnamed.ToastUtil;
 import unnamed.UserSession;
-import unnamed.WeChatCircleDialog;
+import unnamed.SharePlatformDialog;
 
 /**
  * One nav page of the community list. The page is loaded lazily when it becomes visible, its root
@@ -105,7 +105,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
     @BindView(R.id.top_btn)
     ImageView topBtn;
     private OnListScrollListener scrollListener;
-    DataRequest dataRequest;
+    CommunityRepository dataRequest;
     FaddishGoodsAdapter.OnItemOperateListener itemOperateListener;
     int selectedPosition;
     CommunityItemDataInfo2 selectedItem;
@@ -157,18 +157,18 @@ public class FaddishGoodsItemFragment extends LazyFragment {
             this.unbinder = ButterKnife.bind(this, this.rootView);
             this.initViews();
             EventBus.getDefault().register(this);
-            this.dataRequest = new DataRequest();
-            this.lazyLoad();
+            this.dataRequest = new CommunityRepository();
+            this.loadIfVisible();
         }
 
         return this.rootView;
     }
 
     @Override
-    public void lazyLoad() {
+    public void loadIfVisible() {
         // Loads only when the page is visible, the view exists and no page has loaded yet.
         // autoRefresh fires onRefresh, which calls loadPage(1).
-        if (this.visibleToUser && this.viewCreated && !this.dataLoaded) {
+        if (this.isVisibleToUser && this.viewCreated && !this.dataLoaded) {
             this.scrollToTop();
             this.refresh.autoRefresh();
         }
@@ -185,10 +185,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
     }
 
     private void initViews() {
-        this.scrollThreshold = DensityUtils.getScreenWidth(this.context);
+        this.scrollThreshold = DensityUtils.getScreenWidth(this.mContext);
         this.adapter = new FaddishGoodsAdapter(items);
         this.mRecyclerView.setAdapter(this.adapter);
-        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false));
+        this.mRecyclerView.setLayoutManager(new LinearLayoutManager(this.mContext, LinearLayoutManager.VERTICAL, false));
         this.mRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -252,13 +252,13 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                 if (topItem) {
                     // Tab label for analytics: tabPosition + 1 is added as an integer before
                     // string concatenation. tabPosition 0 with tabIndex 2 gives "1-2".
-                    Analytics.track("Community-ItemClick", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                    Analytics.onEvent("Community-ItemClick", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                     // With several goods, imagePosition also indexes the goods list, so it must
                     // stay below goods.size(). A single-goods item opens the image preview
                     // instead.
                     if (data.goods.size() > 1) {
                         if (data.goods.get(imagePosition).goods_status) {
-                            AppJumper.openGoodsDetail((BaseActivity)FaddishGoodsItemFragment.this.activity, data.goods.get(imagePosition));
+                            AppJumper.openGoodsDetail((BaseActivity)FaddishGoodsItemFragment.this.mActivity, data.goods.get(imagePosition));
                         } else {
                             ToastUtil.show("宝贝已抢光");
                         }
@@ -267,11 +267,11 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                     }
                 } else {
                     if (FaddishGoodsItemFragment.this.isAllTab()) {
-                        Analytics.track("Community-ItemClick", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                        Analytics.onEvent("Community-ItemClick", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                     } else {
                         // The parentheses keep tabIndex + 1 numeric. tabPosition 0 with tabIndex 2
                         // gives "1-3". Without them the result would be "1-21".
-                        Analytics.track("Community-ItemClick", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
+                        Analytics.onEvent("Community-ItemClick", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
                     }
                     FaddishGoodsItemFragment.this.showImagePreview(imagePosition, data);
                 }
@@ -282,7 +282,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
             public void onGoodsClick(int position, CommunityItemDataInfo2 data) {
                 // Assumes the item has at least one goods entry.
                 if (data.goods.get(0).goods_status) {
-                    AppJumper.openGoodsDetail((BaseActivity)FaddishGoodsItemFragment.this.activity, data.goods.get(0));
+                    AppJumper.openGoodsDetail((BaseActivity)FaddishGoodsItemFragment.this.mActivity, data.goods.get(0));
                 } else {
                     ToastUtil.show("宝贝已抢光");
                 }
@@ -291,16 +291,16 @@ public class FaddishGoodsItemFragment extends LazyFragment {
 
             @Override
             public void onSaveAllPictures(int position, CommunityItemDataInfo2 data) {
-                Analytics.track("Community-AllPictureSave", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                Analytics.onEvent("Community-AllPictureSave", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                 FaddishGoodsItemFragment.this.selectedPosition = position;
                 FaddishGoodsItemFragment.this.selectedItem = data;
                 if (UserSession.isLoggedIn()) {
                     // Without storage permission, this only asks for it. Granting just closes the
                     // loading dialog, and the save runs on the next tap.
-                    if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.PERMISSION)) {
-                        final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.context);
+                    if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                        final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                         loadingDialog.show();
-                        PermissionUtils.permission(PermissionConstants.STORAGE.PERMISSION)
+                        PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
                                 .callback(new PermissionUtils.SimpleCallback() {
                                     @Override
                                     public void onGranted() {
@@ -317,12 +317,12 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                     } else {
                         // The post text is copied to the clipboard before the images are prepared.
                         // Html.fromHtml removes markup, so plain text is copied.
-                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.context, String.valueOf(Html.fromHtml(data.content)));
-                        FaddishGoodsItemFragment.this.progressDialog.show();
-                        FaddishGoodsItemFragment.this.dataRequest.prepareImages(getLayoutInflater(), data, new DataRequest.Callback<Pair<List<File>, String>>() {
+                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.mContext, String.valueOf(Html.fromHtml(data.content)));
+                        FaddishGoodsItemFragment.this.progressHud.show();
+                        FaddishGoodsItemFragment.this.dataRequest.saveItemPictures(getLayoutInflater(), data, new CommunityRepository.Callback<Pair<List<File>, String>>() {
                             @Override
-                            public void onResult(Result<Pair<List<File>, String>> result) {
-                                FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                            public void onResult(ApiResult<Pair<List<File>, String>> result) {
+                                FaddishGoodsItemFragment.this.progressHud.dismiss();
                                 switch (result.status) {
                                     case SUCCESS:
                                         ToastUtil.show(result.data.second);
@@ -356,10 +356,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                 // Opens the authorization link in the installed app
                                                 // through an ACTION_VIEW intent. When that app is
                                                 // missing, the in-app web view is used.
-                                                if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.context, "com.xunmeng.pinduoduo")) {
+                                                if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mContext, "com.xunmeng.pinduoduo")) {
                                                     FaddishGoodsItemFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(result.data.second)));
                                                 } else {
-                                                    WebViewActivity.start(FaddishGoodsItemFragment.this.context, result.data.second);
+                                                    WebViewActivity.start(FaddishGoodsItemFragment.this.mContext, result.data.second);
                                                 }
                                             default:
                                         }
@@ -369,14 +369,14 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                         });
                     }
                 } else {
-                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.activity);
+                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.mActivity);
                 }
 
             }
 
             @Override
             public void onCopyPassword(int position, CommunityItemDataInfo2 data) {
-                Analytics.track("Community-CopyPassword", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                Analytics.onEvent("Community-CopyPassword", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                 FaddishGoodsItemFragment.this.selectedPosition = position;
                 FaddishGoodsItemFragment.this.selectedItem = data;
                 if (UserSession.isLoggedIn()) {
@@ -394,18 +394,18 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                     // Proceeds only if at least one goods entry is still available. An empty goods
                     // list counts as none.
                     if (hasAvailableItem) {
-                        FaddishGoodsItemFragment.this.progressDialog.show();
-                        FaddishGoodsItemFragment.this.dataRequest.prepareCopyPassword(data, new DataRequest.Callback<String>() {
+                        FaddishGoodsItemFragment.this.progressHud.show();
+                        FaddishGoodsItemFragment.this.dataRequest.fetchPassword(data, new CommunityRepository.Callback<String>() {
                             @Override
-                            public void onResult(Result<String> result) {
-                                FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                            public void onResult(ApiResult<String> result) {
+                                FaddishGoodsItemFragment.this.progressHud.dismiss();
                                 switch (result.status) {
                                     case SUCCESS:
-                                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.activity, result.data);
+                                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.mActivity, result.data);
                                         ToastUtil.show("口令复制成功");
                                         // After copying, the password is handed to WeChat by
                                         // opening it directly.
-                                        ClipboardUtil.openApp(FaddishGoodsItemFragment.this.activity, "com.tencent.mm");
+                                        ClipboardUtil.openApp(FaddishGoodsItemFragment.this.mActivity, "com.tencent.mm");
                                         break;
                                     case FAILURE:
                                         ToastUtil.show(result.message);
@@ -428,10 +428,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                 });
                                                 break;
                                             case 3:
-                                                if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.context, "com.xunmeng.pinduoduo")) {
+                                                if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mContext, "com.xunmeng.pinduoduo")) {
                                                     FaddishGoodsItemFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(result.data)));
                                                 } else {
-                                                    WebViewActivity.start(FaddishGoodsItemFragment.this.context, result.data);
+                                                    WebViewActivity.start(FaddishGoodsItemFragment.this.mContext, result.data);
                                                 }
                                                 break;
                                             case 5:
@@ -445,7 +445,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                         // message. Exceptions from the parsing or the jump
                                                         // are caught and only printed.
                                                         if (info.length == 3) {
-                                                            AppJumper.openVipShopOrMiniProgram(FaddishGoodsItemFragment.this.context, info[0], info[1], info[2]);
+                                                            AppJumper.openVipShopOrMiniProgram(FaddishGoodsItemFragment.this.mContext, info[0], info[1], info[2]);
                                                         }
                                                     }
                                                 } catch (Exception e) {
@@ -463,31 +463,31 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                         ToastUtil.show("宝贝已抢光");
                     }
                 } else {
-                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.activity);
+                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.mActivity);
                 }
 
             }
 
             @Override
             public void onShareItem(int position, CommunityItemDataInfo2 data) {
-                Analytics.track("Community-ShareItem", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                Analytics.onEvent("Community-ShareItem", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                 FaddishGoodsItemFragment.this.selectedPosition = position;
                 FaddishGoodsItemFragment.this.selectedItem = data;
                 if (UserSession.isLoggedIn()) {
-                    FaddishGoodsItemFragment.this.progressDialog.show();
-                    FaddishGoodsItemFragment.this.dataRequest.prepareShare(getLayoutInflater(), data, new DataRequest.Callback<Pair<List<File>, String>>() {
+                    FaddishGoodsItemFragment.this.progressHud.show();
+                    FaddishGoodsItemFragment.this.dataRequest.createShareImages(getLayoutInflater(), data, new CommunityRepository.Callback<Pair<List<File>, String>>() {
                         @Override
-                        public void onResult(Result<Pair<List<File>, String>> result) {
-                            FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                        public void onResult(ApiResult<Pair<List<File>, String>> result) {
+                            FaddishGoodsItemFragment.this.progressHud.dismiss();
                             switch (result.status) {
                                 case SUCCESS:
-                                    (new ShareCommodityDialog(FaddishGoodsItemFragment.this.activity, result.data.first, new ShareCommodityDialog.OnShareListener() {
+                                    (new ShareCommodityDialog(FaddishGoodsItemFragment.this.mActivity, result.data.first, new ShareCommodityDialog.OnShareListener() {
                                         @Override
-                                        public void onShareClick(final SHARE_MEDIA media, final ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.PERMISSION)) {
-                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.context);
+                                        public void onShare(final SHARE_MEDIA media, final ShareCommodityDialog shareDialog) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.PERMISSION)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {
@@ -507,14 +507,14 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                     case WEIXIN_CIRCLE:
                                                         // Moments shares need WeChat as well. Media other
                                                         // than WeChat and QQ skip the install check.
-                                                        if (!AppInstallChecker.isAppInstalled(FaddishGoodsItemFragment.this.activity, "com.tencent.mm")) {
+                                                        if (!AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mActivity, "com.tencent.mm")) {
                                                             ToastUtil.show(MainApplication.instance.getString(R.string.not_install_wx));
                                                             return;
                                                         }
                                                         break;
                                                     case QQ:
                                                     case QZONE:
-                                                        if (!AppInstallChecker.isAppInstalled(FaddishGoodsItemFragment.this.activity, "com.tencent.mobileqq")) {
+                                                        if (!AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mActivity, "com.tencent.mobileqq")) {
                                                             ToastUtil.show(MainApplication.instance.getString(R.string.not_install_qq));
                                                             return;
                                                         }
@@ -537,33 +537,33 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                 // The share dialog is closed before the progress
                                                 // dialog opens, so only one of them is on screen.
                                                 shareDialog.dismiss();
-                                                FaddishGoodsItemFragment.this.progressDialog.show();
-                                                FaddishGoodsItemFragment.this.dataRequest.prepareMediaShare(media, result.data.first, new DataRequest.Callback<Pair<UMImage[], ArrayList<Uri>>>() {
+                                                FaddishGoodsItemFragment.this.progressHud.show();
+                                                FaddishGoodsItemFragment.this.dataRequest.prepareShare(media, result.data.first, new CommunityRepository.Callback<Pair<UMImage[], ArrayList<Uri>>>() {
                                                     @Override
-                                                    public void onResult(Result<Pair<UMImage[], ArrayList<Uri>>> result) {
-                                                        FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                                                    public void onResult(ApiResult<Pair<UMImage[], ArrayList<Uri>>> result) {
+                                                        FaddishGoodsItemFragment.this.progressHud.dismiss();
                                                         switch (result.status) {
                                                             case SUCCESS:
                                                                 switch (media) {
                                                                     case WEIXIN:
-                                                                        ShareHelper.shareImagesToWeChat(FaddishGoodsItemFragment.this.activity, result.data.second);
+                                                                        ShareHelper.shareImagesToWeChat(FaddishGoodsItemFragment.this.mActivity, result.data.second);
                                                                         break;
                                                                     case WEIXIN_CIRCLE:
-                                                                        (new WeChatCircleDialog(FaddishGoodsItemFragment.this.activity, true, new DialogCallback() {
+                                                                        (new SharePlatformDialog(FaddishGoodsItemFragment.this.mActivity, true, new DialogCallback() {
                                                                             @Override
-                                                                            public void onPositive(Dialog dialog) {
+                                                                            public void onConfirm(Dialog dialog) {
                                                                                 if (FaddishGoodsItemFragment.this.awaitingShareReturn) {
-                                                                                    FaddishGoodsItemFragment.this.context = FaddishGoodsItemFragment.this.getContext();
+                                                                                    FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                                                                     FaddishGoodsItemFragment.this.awaitingShareReturn = false;
                                                                                 }
                                                                                 dialog.dismiss();
-                                                                                ShareHelper.openWeChat(FaddishGoodsItemFragment.this.activity);
+                                                                                ShareHelper.openWeChat(FaddishGoodsItemFragment.this.mActivity);
                                                                             }
 
                                                                             @Override
-                                                                            public void onNegative(Dialog dialog) {
+                                                                            public void onCancel(Dialog dialog) {
                                                                                 if (FaddishGoodsItemFragment.this.awaitingShareReturn) {
-                                                                                    FaddishGoodsItemFragment.this.context = FaddishGoodsItemFragment.this.getContext();
+                                                                                    FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                                                                     FaddishGoodsItemFragment.this.awaitingShareReturn = false;
                                                                                 }
                                                                                 dialog.dismiss();
@@ -571,13 +571,13 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                                         })).show();
                                                                         break;
                                                                     case QQ:
-                                                                        ShareHelper.shareImagesToQq(FaddishGoodsItemFragment.this.activity, result.data.second);
+                                                                        ShareHelper.shareImagesToQQ(FaddishGoodsItemFragment.this.mActivity, result.data.second);
                                                                         break;
                                                                     // QZONE shares the UMImage array through the Umeng
                                                                     // ShareAction. WeChat and QQ get the Uri list
                                                                     // instead.
                                                                     case QZONE:
-                                                                        (new ShareAction(FaddishGoodsItemFragment.this.activity)).setPlatform(media).withMedias(result.data.first).share();
+                                                                        (new ShareAction(FaddishGoodsItemFragment.this.mActivity)).setPlatform(media).withMedias(result.data.first).share();
                                                                 }
                                                                 break;
                                                             case FAILURE:
@@ -590,11 +590,11 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                         }
 
                                         @Override
-                                        public void onSaveClick(ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.PERMISSION)) {
-                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.context);
+                                        public void onSave(ShareCommodityDialog shareDialog) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.PERMISSION)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {
@@ -609,14 +609,14 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                         })
                                                         .request();
                                             } else {
-                                                FaddishGoodsItemFragment.this.progressDialog.show();
-                                                FaddishGoodsItemFragment.this.dataRequest.uploadImages(result.data.first, new DataRequest.Callback<String>() {
+                                                FaddishGoodsItemFragment.this.progressHud.show();
+                                                FaddishGoodsItemFragment.this.dataRequest.saveImages(result.data.first, new CommunityRepository.Callback<String>() {
                                                     @Override
-                                                    public void onResult(Result<String> result) {
-                                                        FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                                                    public void onResult(ApiResult<String> result) {
+                                                        FaddishGoodsItemFragment.this.progressHud.dismiss();
                                                         switch (result.status) {
                                                             case SUCCESS:
-                                                                shareDialog.onSaveSuccess();
+                                                                shareDialog.showSaveSuccess();
                                                                 break;
                                                             case FAILURE:
                                                                 ToastUtil.show(result.message);
@@ -629,7 +629,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                     })).show();
                                     // The post text goes to the clipboard after the share dialog
                                     // opens, so it can be pasted into the chosen target.
-                                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.context, String.valueOf(Html.fromHtml(data.content)));
+                                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.mContext, String.valueOf(Html.fromHtml(data.content)));
                                     break;
                                 case FAILURE:
                                     ToastUtil.show(result.message);
@@ -652,10 +652,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                             });
                                             break;
                                         case 3:
-                                            if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.context, "com.xunmeng.pinduoduo")) {
+                                            if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mContext, "com.xunmeng.pinduoduo")) {
                                                 FaddishGoodsItemFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(result.data.second)));
                                             } else {
-                                                WebViewActivity.start(FaddishGoodsItemFragment.this.context, result.data.second);
+                                                WebViewActivity.start(FaddishGoodsItemFragment.this.mContext, result.data.second);
                                             }
                                         default:
                                     }
@@ -664,7 +664,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                         }
                     });
                 } else {
-                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.activity);
+                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.mActivity);
                 }
 
             }
@@ -674,25 +674,25 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                 FaddishGoodsItemFragment.this.selectedPosition = position;
                 FaddishGoodsItemFragment.this.selectedItem = data;
                 if (UserSession.isLoggedIn()) {
-                    FaddishGoodsItemFragment.this.progressDialog.show();
-                    FaddishGoodsItemFragment.this.dataRequest.prepareShareImages(data, new DataRequest.Callback<List<File>>() {
+                    FaddishGoodsItemFragment.this.progressHud.show();
+                    FaddishGoodsItemFragment.this.dataRequest.downloadImages(data, new CommunityRepository.Callback<List<File>>() {
                         @Override
-                        public void onResult(Result<List<File>> result) {
+                        public void onResult(ApiResult<List<File>> result) {
                             switch (result.status) {
                                 case SUCCESS:
-                                    FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                                    FaddishGoodsItemFragment.this.progressHud.dismiss();
                                     // Clears any label set by PROCESSING updates, so the next use
                                     // of the progress dialog starts without stale text.
-                                    FaddishGoodsItemFragment.this.progressDialog.setLabel((String)null);
-                                    // Built on this.context, which may be the preview window's
+                                    FaddishGoodsItemFragment.this.progressHud.setLabel((String)null);
+                                    // Built on this.mContext, which may be the preview window's
                                     // context set by the long-press share.
-                                    ShareCommodityDialog dialog = new ShareCommodityDialog(FaddishGoodsItemFragment.this.context, result.data, new ShareCommodityDialog.OnShareListener() {
+                                    ShareCommodityDialog dialog = new ShareCommodityDialog(FaddishGoodsItemFragment.this.mContext, result.data, new ShareCommodityDialog.OnShareListener() {
                                         @Override
-                                        public void onShareClick(final SHARE_MEDIA media, final ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.PERMISSION)) {
-                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.context);
+                                        public void onShare(final SHARE_MEDIA media, final ShareCommodityDialog shareDialog) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.PERMISSION)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {
@@ -710,14 +710,14 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                 switch (media) {
                                                     case WEIXIN:
                                                     case WEIXIN_CIRCLE:
-                                                        if (!AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.activity, "com.tencent.mm")) {
+                                                        if (!AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mActivity, "com.tencent.mm")) {
                                                             ToastUtil.show(MainApplication.instance.getString(R.string.not_install_wx));
                                                             return;
                                                         }
                                                         break;
                                                     case QQ:
                                                     case QZONE:
-                                                        if (!AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.activity, "com.tencent.mobileqq")) {
+                                                        if (!AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mActivity, "com.tencent.mobileqq")) {
                                                             ToastUtil.show(MainApplication.instance.getString(R.string.not_install_qq));
                                                             return;
                                                         }
@@ -731,35 +731,35 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                 FaddishGoodsItemFragment.this.adapter.notifyItemChanged(FaddishGoodsItemFragment.this.selectedPosition);
                                                 FaddishGoodsItemFragment.this.dataRequest.reportShare("1", String.valueOf(FaddishGoodsItemFragment.this.selectedItem.item_id));
                                                 shareDialog.dismiss();
-                                                FaddishGoodsItemFragment.this.progressDialog.show();
-                                                FaddishGoodsItemFragment.this.dataRequest.prepareMediaShare(media, result.data, new DataRequest.Callback<Pair<UMImage[], ArrayList<Uri>>>() {
+                                                FaddishGoodsItemFragment.this.progressHud.show();
+                                                FaddishGoodsItemFragment.this.dataRequest.prepareShare(media, result.data, new CommunityRepository.Callback<Pair<UMImage[], ArrayList<Uri>>>() {
                                                     @Override
-                                                    public void onResult(Result<Pair<UMImage[], ArrayList<Uri>>> result) {
-                                                        FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                                                    public void onResult(ApiResult<Pair<UMImage[], ArrayList<Uri>>> result) {
+                                                        FaddishGoodsItemFragment.this.progressHud.dismiss();
                                                         switch (result.status) {
                                                             case SUCCESS:
                                                                 switch (media) {
                                                                     case WEIXIN:
-                                                                        ShareHelper.shareImagesToWeChat(FaddishGoodsItemFragment.this.activity, result.data.second);
+                                                                        ShareHelper.shareImagesToWeChat(FaddishGoodsItemFragment.this.mActivity, result.data.second);
                                                                         break;
                                                                     case WEIXIN_CIRCLE:
-                                                                        (new WeChatCircleDialog(FaddishGoodsItemFragment.this.context, true, new DialogCallback() {
+                                                                        (new SharePlatformDialog(FaddishGoodsItemFragment.this.mContext, true, new DialogCallback() {
                                                                             @Override
-                                                                            public void onPositive(Dialog dialog) {
+                                                                            public void onConfirm(Dialog dialog) {
                                                                                 if (FaddishGoodsItemFragment.this.awaitingShareReturn) {
-                                                                                    FaddishGoodsItemFragment.this.context = FaddishGoodsItemFragment.this.getContext();
+                                                                                    FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                                                                     FaddishGoodsItemFragment.this.awaitingShareReturn = false;
                                                                                 }
 
                                                                                 dialog.dismiss();
-                                                                                ShareHelper.openWeChat(FaddishGoodsItemFragment.this.activity);
+                                                                                ShareHelper.openWeChat(FaddishGoodsItemFragment.this.mActivity);
                                                                             }
 
                                                                             @Override
-                                                                            public void onNegative(Dialog dialog) {
+                                                                            public void onCancel(Dialog dialog) {
                                                                                 dialog.dismiss();
                                                                                 if (FaddishGoodsItemFragment.this.awaitingShareReturn) {
-                                                                                    FaddishGoodsItemFragment.this.context = FaddishGoodsItemFragment.this.getContext();
+                                                                                    FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                                                                     FaddishGoodsItemFragment.this.awaitingShareReturn = false;
                                                                                 }
 
@@ -767,10 +767,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                                         })).show();
                                                                         break;
                                                                     case QQ:
-                                                                        ShareHelper.shareImagesToQq(FaddishGoodsItemFragment.this.activity, result.data.second);
+                                                                        ShareHelper.shareImagesToQQ(FaddishGoodsItemFragment.this.mActivity, result.data.second);
                                                                         break;
                                                                     case QZONE:
-                                                                        (new ShareAction(FaddishGoodsItemFragment.this.activity)).setPlatform(media).withMedias(result.data.first).share();
+                                                                        (new ShareAction(FaddishGoodsItemFragment.this.mActivity)).setPlatform(media).withMedias(result.data.first).share();
                                                                 }
                                                                 break;
                                                             case FAILURE:
@@ -783,11 +783,11 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                         }
 
                                         @Override
-                                        public void onSaveClick(ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.PERMISSION)) {
-                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.context);
+                                        public void onSave(ShareCommodityDialog shareDialog) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                                final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.PERMISSION)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {
@@ -802,14 +802,14 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                         })
                                                         .request();
                                             } else {
-                                                FaddishGoodsItemFragment.this.progressDialog.show();
-                                                FaddishGoodsItemFragment.this.dataRequest.uploadImages(result.data, new DataRequest.Callback<String>() {
+                                                FaddishGoodsItemFragment.this.progressHud.show();
+                                                FaddishGoodsItemFragment.this.dataRequest.saveImages(result.data, new CommunityRepository.Callback<String>() {
                                                     @Override
-                                                    public void onResult(Result<String> result) {
-                                                        FaddishGoodsItemFragment.this.progressDialog.dismiss();
+                                                    public void onResult(ApiResult<String> result) {
+                                                        FaddishGoodsItemFragment.this.progressHud.dismiss();
                                                         switch (result.status) {
                                                             case SUCCESS:
-                                                                shareDialog.onSaveSuccess();
+                                                                shareDialog.showSaveSuccess();
                                                                 break;
                                                             case FAILURE:
                                                                 ToastUtil.show(result.message);
@@ -829,29 +829,29 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             if (!FaddishGoodsItemFragment.this.awaitingShareReturn) {
-                                                FaddishGoodsItemFragment.this.context = FaddishGoodsItemFragment.this.getContext();
+                                                FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                             }
 
                                         }
                                     });
                                     dialog.show();
-                                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.context, String.valueOf(Html.fromHtml(data.content)));
+                                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.mContext, String.valueOf(Html.fromHtml(data.content)));
                                     break;
                                 case FAILURE:
-                                    FaddishGoodsItemFragment.this.progressDialog.dismiss();
-                                    FaddishGoodsItemFragment.this.progressDialog.setLabel((String)null);
+                                    FaddishGoodsItemFragment.this.progressHud.dismiss();
+                                    FaddishGoodsItemFragment.this.progressHud.setLabel((String)null);
                                     ToastUtil.show(result.message);
                                     break;
                                 // PROCESSING only updates the label and leaves the progress dialog
                                 // open. Only SUCCESS or FAILURE close it.
                                 case PROCESSING:
-                                    FaddishGoodsItemFragment.this.progressDialog.setLabel(result.message);
+                                    FaddishGoodsItemFragment.this.progressHud.setLabel(result.message);
                             }
 
                         }
                     });
                 } else {
-                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.activity);
+                    AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.mActivity);
                 }
 
             }
@@ -859,9 +859,9 @@ public class FaddishGoodsItemFragment extends LazyFragment {
             @Override
             public void onCopyText(int position, CommunityItemDataInfo2 data) {
                 if (FaddishGoodsItemFragment.this.isAllTab()) {
-                    Analytics.track("Community-CopyText", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                    Analytics.onEvent("Community-CopyText", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                 } else {
-                    Analytics.track("Community-CopyText", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
+                    Analytics.onEvent("Community-CopyText", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
                 }
 
                 boolean hasAvailableItem;
@@ -880,13 +880,13 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                     }
 
                     if (hasAvailableItem) {
-                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.context, String.valueOf(Html.fromHtml(data.content)));
+                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.mContext, String.valueOf(Html.fromHtml(data.content)));
                         ToastUtil.show("复制成功");
                     } else {
                         ToastUtil.show("宝贝已抢光");
                     }
                 } else if (data.goods.get(0).goods_status) {
-                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.context, String.valueOf(Html.fromHtml(data.content)));
+                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.mContext, String.valueOf(Html.fromHtml(data.content)));
                     ToastUtil.show("复制成功");
                 } else {
                     ToastUtil.show("宝贝已抢光");
@@ -896,7 +896,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
 
             @Override
             public void onCopyComment(int position, CommunityItemDataInfo2 data) {
-                Analytics.track("Community-CopyComment", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                Analytics.onEvent("Community-CopyComment", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                 boolean hasAvailableItem;
                 if (data.goods.size() != 1) {
                     hasAvailableItem = false;
@@ -912,13 +912,13 @@ public class FaddishGoodsItemFragment extends LazyFragment {
 
                     if (hasAvailableItem) {
                         // Same rules as copying text, but the commits field is copied.
-                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.context, String.valueOf(Html.fromHtml(data.commits)));
+                        ClipboardUtil.copy(FaddishGoodsItemFragment.this.mContext, String.valueOf(Html.fromHtml(data.commits)));
                         ToastUtil.show("复制成功");
                     } else {
                         ToastUtil.show("宝贝已抢光");
                     }
                 } else if (data.goods.get(0).goods_status) {
-                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.context, String.valueOf(Html.fromHtml(data.commits)));
+                    ClipboardUtil.copy(FaddishGoodsItemFragment.this.mContext, String.valueOf(Html.fromHtml(data.commits)));
                     ToastUtil.show("复制成功");
                 } else {
                     ToastUtil.show("宝贝已抢光");
@@ -938,14 +938,14 @@ public class FaddishGoodsItemFragment extends LazyFragment {
         for(int i = 0; i< data.image.size(); i++) {
             imagesList.add(data.image.get(i).img);
         }
-        ImagePreview.getInstance().setContext(this.activity).setIndex(position).setImageList(imagesList).setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin).setFolderName("/aikebao".replace("/", "")).setZoomTransitionDuration(500).setEnableClickClose(true).setEnableDragClose(true).setShowCloseButton(false)
+        ImagePreview.getInstance().setContext(this.mActivity).setIndex(position).setImageList(imagesList).setLoadStrategy(ImagePreview.LoadStrategy.AlwaysOrigin).setFolderName("/aikebao".replace("/", "")).setZoomTransitionDuration(500).setEnableClickClose(true).setEnableDragClose(true).setShowCloseButton(false)
                 .setShowDownButton(true).setShowIndicator(true).setErrorPlaceHolder(R.drawable.load_failed).setBigImageDownloadListener(new OnBigImageDownloadListener() {
             @Override
             public void onClick(View view, int currentPosition) {
                 if (FaddishGoodsItemFragment.this.isAllTab()) {
-                    Analytics.track("Community-PictureSave", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                    Analytics.onEvent("Community-PictureSave", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                 } else {
-                    Analytics.track("Community-PictureSave", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
+                    Analytics.onEvent("Community-PictureSave", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
                 }
 
             }
@@ -964,7 +964,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                 (new DiscernQRCodeDialog(view.getContext(), url, new DiscernQRCodeDialog.OnDiscernListener() {
                     @Override
                     public void onShareImage() {
-                        CommunityItemDataInfo2 newData = ItemCloner.copy(data);
+                        CommunityItemDataInfo2 newData = ObjectCopyUtil.deepCopy(data);
                         newData.image.clear();
                         for (int i = 0; i < data.image.size(); i++) {
                             if (i == position) {
@@ -972,20 +972,21 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                             }
                         }
                         // Swaps the fragment's context for the preview window's context, so the
-                        // share dialog built in onShareImages (which uses this.context) opens over
+                        // share dialog built in onShareImages (which uses this.mContext) opens over
                         // the preview and not behind it. The dismiss listener and the
                         // WeChatCircleDialog buttons put getContext() back later.
-                        FaddishGoodsItemFragment.this.context = view.getContext();
+                        FaddishGoodsItemFragment.this.mContext = view.getContext();
                         // Shares the item stored when the preview was opened through onItemClick.
-                        FaddishGoodsItemFragment.this.itemOperateListener.onShareImages(FaddishGoodsItemFragment.this.selectedPosition, FaddishGoodsItemFragment.this.selectedItem);
+                        FaddishGoodsItemFragment.this.itemOperateListener.onShareImages(FaddishGoodsItemFragment.this.selectedPosition, newData);
+                        FaddishGoodsItemFragment.this.selectedItem = data;
                     }
 
                     @Override
                     public void onScanQRCode() {
                         if (FaddishGoodsItemFragment.this.isAllTab()) {
-                            Analytics.track("Community-ScabQR", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
+                            Analytics.onEvent("Community-ScabQR", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
                         } else {
-                            Analytics.track("Community-ScabQR", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
+                            Analytics.onEvent("Community-ScabQR", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + (FaddishGoodsItemFragment.this.tabIndex + 1));
                         }
 
                     }
@@ -1035,10 +1036,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
     private void loadPage(final int page) {
         // tabIndex indexes the nav list of the top tab at tabPosition, so both must stay within
         // range.
-        this.dataRequest.loadItems(page, String.valueOf(this.tabInfo.results.get(this.tabPosition).tabid), String.valueOf(this.tabInfo.results.get(this.tabPosition).nav.get(this.tabIndex).typeid), true, new DataRequest.Callback<List<CommunityItemDataInfo2>>() {
+        this.dataRequest.loadList(page, String.valueOf(this.tabInfo.results.get(this.tabPosition).tabid), String.valueOf(this.tabInfo.results.get(this.tabPosition).nav.get(this.tabIndex).typeid), true, new CommunityRepository.Callback<List<CommunityItemDataInfo2>>() {
             @Override
-            public void onResult(Result<List<CommunityItemDataInfo2>> result) {
-                FaddishGoodsItemFragment.this.progressDialog.dismiss();
+            public void onResult(ApiResult<List<CommunityItemDataInfo2>> result) {
+                FaddishGoodsItemFragment.this.progressHud.dismiss();
                 // Every response ends both the refresh and the load-more indicators with no delay,
                 // because this callback does not know which one started the request.
                 FaddishGoodsItemFragment.this.refresh.finishRefresh(0);
@@ -1109,7 +1110,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
         this.scrollToTop();
         // This fragment is registered too, so the posted event also reaches
         // onReceiveEventRefreshData here and hides the new-message banner.
-        EventBus.getDefault().post(new RefreshEvent(false));
+        EventBus.getDefault().post(new RefreshDataEvent(false));
         this.refresh.autoRefresh();
     }
 
@@ -1121,8 +1122,8 @@ public class FaddishGoodsItemFragment extends LazyFragment {
     @Subscribe(
             threadMode = ThreadMode.MAIN
     )
-    public void onReceiveEventRefreshData(RefreshEvent event) {
-        if (event.isVisible()) {
+    public void onReceiveEventRefreshData(RefreshDataEvent event) {
+        if (event.hasNewMessage()) {
             this.newMessage.setVisibility(View.VISIBLE);
         } else {
             this.newMessage.setVisibility(View.GONE);
@@ -1187,11 +1188,11 @@ public class FaddishGoodsItemFragment extends LazyFragment {
     )
     public void onLoginStateChange(LoginStateEvent event) {
         // Logging in clears dataLoaded, so the list reloads now if it is visible, or on the next
-        // lazyLoad.
+        // loadIfVisible.
         if (event.loggedIn) {
             this.dataLoaded = false;
             if (this.getUserVisibleHint()) {
-                this.lazyLoad();
+                this.loadIfVisible();
             }
         } else {
             // Logging out keeps the loaded items and only rebinds every row.

@@ -12,10 +12,10 @@ import unnamed.ToastUtil;
  */
 class ShareToCircleFragment$5$1 implements PermissionUtils.SimpleCallback
 {
-    final ShareToCircleFragment$5 this$1;
+    final ShareToCircleFragment this$1;
     final LoadingDialog val$loadingDialog;
 
-    ShareToCircleFragment$5$1(ShareToCircleFragment$5 this$1, LoadingDialog val$loadingDialog)
+    ShareToCircleFragment$5$1(ShareToCircleFragment this$1, LoadingDialog val$loadingDialog)
     {
         this.this$1 = this$1;
         this.val$loadingDialog = val$loadingDialog;
@@ -31,8 +31,8 @@ class ShareToCircleFragment$5$1 implements PermissionUtils.SimpleCallback
     @Override
     public void onDenied()
     {
-        // A denial toasts through this$1.this$0, then closes the dialog.
-        ToastUtil.show(this.this$1.this$0.getString(R.string.storage_permission_denied));
+        // A denial toasts through this$1, then closes the dialog.
+        ToastUtil.show(this.this$1.getString(R.string.storage_permission_denied));
         this.val$loadingDialog.dismiss();
     }
 }

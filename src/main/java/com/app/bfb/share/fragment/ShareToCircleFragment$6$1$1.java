@@ -4,18 +4,18 @@ import android.app.Dialog;
 
 import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 
-import unnamed.WechatShareUtil;
+import unnamed.ShareHelper;
 
 /**
  * Callback for the open-WeChat confirmation. Confirm closes this dialog and val$d and opens
  * WeChat. It then refreshes now or, for itemSource 1, on return to the foreground.
  */
-class ShareToCircleFragment$6$1$1 implements OpenAppConfirmDialog.Callback
+class ShareToCircleFragment$6$1$1 implements OpenAppConfirmDialog.OnDialogListener
 {
-    final ShareToCircleFragment$6$1 this$2;
+    final ShareToCircleFragment this$2;
     final Dialog val$d;
 
-    ShareToCircleFragment$6$1$1(ShareToCircleFragment$6$1 this$2, Dialog val$d)
+    ShareToCircleFragment$6$1$1(ShareToCircleFragment this$2, Dialog val$d)
     {
         this.this$2 = this$2;
         this.val$d = val$d;
@@ -29,15 +29,15 @@ class ShareToCircleFragment$6$1$1 implements OpenAppConfirmDialog.Callback
 
         this.val$d.dismiss();
 
-        WechatShareUtil.openWechat(ShareToCircleFragment.access$1300(this.this$2.this$1.this$0));
-        ShareToCircleFragment.access$500(this.this$2.this$1.this$0);
-        if (this.this$2.this$1.this$0.getShareModel().getGoodsInfo().itemSource == 1)
+        ShareHelper.openWeChat(this.this$2.activity);
+        this.this$2.notifyShareChanged();
+        if (this.this$2.getShareModel().getGoodsInfo().itemSource == 1)
         {
-            this.this$2.this$1.this$0.needRefresh = true;
+            this.this$2.needRefresh = true;
         }
         else
         {
-            this.this$2.this$1.this$0.getShareModel().refreshShareData(this.this$2.this$1.this$0.getLayoutInflater());
+            this.this$2.getShareModel().refreshShareData(this.this$2.getLayoutInflater());
         }
     }
 

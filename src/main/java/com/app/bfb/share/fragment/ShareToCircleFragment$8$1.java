@@ -13,9 +13,9 @@ import unnamed.ToastUtil;
  */
 class ShareToCircleFragment$8$1 implements UMShareListener
 {
-    final ShareToCircleFragment$8 this$1;
+    final ShareToCircleFragment this$1;
 
-    ShareToCircleFragment$8$1(ShareToCircleFragment$8 this$1)
+    ShareToCircleFragment$8$1(ShareToCircleFragment this$1)
     {
         this.this$1 = this$1;
 
@@ -29,13 +29,13 @@ class ShareToCircleFragment$8$1 implements UMShareListener
     @Override
     public void onResult(SHARE_MEDIA share_media)
     {
-        ToastUtil.show(this.this$1.this$0.getString(R.string.share_succeed));
+        ToastUtil.show(this.this$1.getString(R.string.share_succeed));
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable)
     {
-        ToastUtil.show(this.this$1.this$0.getString(R.string.share_defeated));
+        ToastUtil.show(this.this$1.getString(R.string.share_defeated));
         CrashReport.postCatchedException(throwable);
     }
 

@@ -44,14 +44,15 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ActivityChecker;
+import unnamed.ActivityUtils;
 import unnamed.Analytics;
 import unnamed.AppInstallChecker;
 import unnamed.ClipboardUtil;
 import unnamed.DialogCallback;
 import unnamed.ForegroundMonitor;
 import unnamed.LoadingDialog;
-import unnamed.PermissionGroups;
+import unnamed.OpenAppConfirmHelper;
+import unnamed.PermissionConstants;
 import unnamed.SaveCallback;
 import unnamed.ShareGuideDialog;
 import unnamed.ShareModel;
@@ -99,7 +100,7 @@ public class ShareToCircleFragment extends BaseFragment
             // Other sources refresh right after sharing.
             if (getShareModel().getGoodsInfo().itemSource == 1)
             {
-                if (ActivityChecker.isValid(activity))
+                if (ActivityUtils.isAlive(activity))
                 {
                     ForegroundMonitor.getInstance().addListener(new ForegroundMonitor.ForegroundListener()
                     {
@@ -391,7 +392,7 @@ public class ShareToCircleFragment extends BaseFragment
         }
 
         // Dismissed first thing in onMicroprogramResult, whatever the status.
-        progressDialog.show();
+        loadingDialog.show();
 
         ShareModel model = getShareModel();
 
@@ -408,7 +409,7 @@ public class ShareToCircleFragment extends BaseFragment
      */
     private void onMicroprogramResult(ShareModel.Result result)
     {
-        progressDialog.dismiss();
+        loadingDialog.dismiss();
 
         switch (result.status)
         {
@@ -537,30 +538,15 @@ public class ShareToCircleFragment extends BaseFragment
         copyDefaultText();
         if (AppInstallChecker.isInstalled(activity, "com.tencent.mm"))
         {
-            // Without storage permission, asks for it and returns. On grant, performClick
-            // re-enters this method, which then passes the check. Denial only toasts. The loading
+            // Without storage permission, asks for it and returns. A grant does not repeat the
+            // tap; the next tap passes the check. Denial only toasts. The loading
             // dialog closes either way.
-            if (!PermissionUtils.isGranted(PermissionGroups.Storage.PERMISSIONS))
+            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
             {
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
-                PermissionUtils.permission(PermissionGroups.Storage.PERMISSIONS)
-                        .callback(new PermissionUtils.SimpleCallback()
-                        {
-                            @Override
-                            public void onGranted()
-                            {
-                                v.performClick();
-                                loadingDialog.dismiss();
-                            }
-
-                            @Override
-                            public void onDenied()
-                            {
-                                ToastUtil.show(getString(R.string.storage_permission_denied));
-                                loadingDialog.dismiss();
-                            }
-                        })
+                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                        .callback(new ShareToCircleFragment$5$1(this, loadingDialog))
                         .request();
 
                 return;
@@ -569,7 +555,7 @@ public class ShareToCircleFragment extends BaseFragment
 
             Analytics.onEvent("Official-Accounts-Share-taobao", "sum", "count");
 
-            progressDialog.show();
+            loadingDialog.show();
 
             ShareModel model = getShareModel();
 
@@ -594,7 +580,7 @@ public class ShareToCircleFragment extends BaseFragment
      */
     private void onOfficialAccountResult(ShareModel.Result result)
     {
-        progressDialog.dismiss();
+        loadingDialog.dismiss();
 
         switch (result.status)
         {
@@ -639,11 +625,11 @@ public class ShareToCircleFragment extends BaseFragment
     private void saveLocalClick(View v)
     {
         // Same permission retry as the share buttons: a grant repeats the click.
-        if (!PermissionUtils.isGranted(PermissionGroups.Storage.PERMISSIONS))
+        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
         {
             final LoadingDialog loadingDialog = new LoadingDialog(activity);
             loadingDialog.show();
-            PermissionUtils.permission(PermissionGroups.Storage.PERMISSIONS)
+            PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
                     .callback(new PermissionUtils.SimpleCallback()
                     {
                         @Override
@@ -731,27 +717,12 @@ public class ShareToCircleFragment extends BaseFragment
 
         if (AppInstallChecker.isInstalled(activity, "com.tencent.mobileqq"))
         {
-            if (!PermissionUtils.isGranted(PermissionGroups.Storage.PERMISSIONS))
+            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
             {
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
-                PermissionUtils.permission(PermissionGroups.Storage.PERMISSIONS)
-                        .callback(new PermissionUtils.SimpleCallback()
-                        {
-                            @Override
-                            public void onGranted()
-                            {
-                                v.performClick();
-                                loadingDialog.dismiss();
-                            }
-
-                            @Override
-                            public void onDenied()
-                            {
-                                ToastUtil.show(getString(R.string.storage_permission_denied));
-                                loadingDialog.dismiss();
-                            }
-                        })
+                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                        .callback(new ShareToCircleFragment$7$1(this, loadingDialog))
                         .request();
 
                 return;
@@ -785,7 +756,7 @@ public class ShareToCircleFragment extends BaseFragment
 
             Analytics.onEvent("Good-Share", hashMap);
 
-            progressDialog.show();
+            loadingDialog.show();
 
             ShareModel model = getShareModel();
 
@@ -809,7 +780,7 @@ public class ShareToCircleFragment extends BaseFragment
      */
     private void onQzoneResult(ShareModel.Result result)
     {
-        progressDialog.dismiss();
+        loadingDialog.dismiss();
 
         switch (result.status)
         {
@@ -820,33 +791,7 @@ public class ShareToCircleFragment extends BaseFragment
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .withText(getShareModel().getGoodsInfo().goods_text)
-                            .setCallback(new UMShareListener()
-                            {
-                                @Override
-                                public void onStart(SHARE_MEDIA share_media)
-                                {
-
-                                }
-
-                                @Override
-                                public void onResult(SHARE_MEDIA share_media)
-                                {
-                                    ToastUtil.show(getString(R.string.share_succeed));
-                                }
-
-                                @Override
-                                public void onError(SHARE_MEDIA share_media, Throwable throwable)
-                                {
-                                    ToastUtil.show(getString(R.string.share_defeated));
-                                    CrashReport.postCatchedException(throwable);
-                                }
-
-                                @Override
-                                public void onCancel(SHARE_MEDIA share_media)
-                                {
-
-                                }
-                            })
+                            .setCallback(new ShareToCircleFragment$8$1(this))
                             .share();
                 }
                 else
@@ -863,33 +808,7 @@ public class ShareToCircleFragment extends BaseFragment
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .withMedias(umImages)
-                            .setCallback(new UMShareListener()
-                            {
-                                @Override
-                                public void onStart(SHARE_MEDIA share_media)
-                                {
-
-                                }
-
-                                @Override
-                                public void onResult(SHARE_MEDIA share_media)
-                                {
-                                    ToastUtil.show(getString(R.string.share_succeed));
-                                }
-
-                                @Override
-                                public void onError(SHARE_MEDIA share_media, Throwable throwable)
-                                {
-                                    ToastUtil.show(getString(R.string.share_defeated));
-                                    CrashReport.postCatchedException(throwable);
-                                }
-
-                                @Override
-                                public void onCancel(SHARE_MEDIA share_media)
-                                {
-
-                                }
-                            }).share();
+                            .setCallback(new ShareToCircleFragment$8$2(this)).share();
 
                 }
 
@@ -927,11 +846,11 @@ public class ShareToCircleFragment extends BaseFragment
         copyDefaultText();
         if (AppInstallChecker.isInstalled(activity, "com.tencent.mm"))
         {
-            if (!PermissionUtils.isGranted(PermissionGroups.Storage.PERMISSIONS))
+            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
             {
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
-                PermissionUtils.permission(PermissionGroups.Storage.PERMISSIONS)
+                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
                         .callback(new PermissionUtils.SimpleCallback()
                         {
                             @Override
@@ -993,20 +912,7 @@ public class ShareToCircleFragment extends BaseFragment
                         @Override
                         public void onConfirm(Dialog dialog)
                         {
-                            dialog.dismiss();
-
-                            WechatShareUtil.openWechat(activity);
-                            notifyShareChanged();
-                            if (getShareModel().getGoodsInfo().itemSource == 1)
-                            {
-                                // 回到前台时再刷新
-                                needRefresh = true;
-                            }
-                            else
-                            {
-                                // 主动刷新分享数据
-                                getShareModel().refreshShareData(getLayoutInflater());
-                            }
+                            OpenAppConfirmHelper.show(activity, "微信", new ShareToCircleFragment$6$1$1(ShareToCircleFragment.this, dialog));
                         }
 
                         @Override
@@ -1178,7 +1084,8 @@ public class ShareToCircleFragment extends BaseFragment
             selectView.setTag(position);
             selectView.setOnClickListener(this::onSelectClick);
 
-            // The poster slot is always drawn as selected and shows the poster label.
+            // Each slot's mark follows the selection mask; the poster slot shows the poster label.
+            selectView.setSelected((selectionMask & (0x01 << position)) != 0);
             if (position == 0)
             {
                 // 加载海报
@@ -1189,7 +1096,6 @@ public class ShareToCircleFragment extends BaseFragment
                                 .error(R.mipmap.img_holder_square))
                         .into(imageView);
 
-                selectView.setSelected(true);
                 textView.setVisibility(View.VISIBLE);
             }
             else
@@ -1345,7 +1251,7 @@ public class ShareToCircleFragment extends BaseFragment
     {
         // The progress dialog closes on both outcomes before the callback runs. A null callback is
         // allowed.
-        progressDialog.show();
+        loadingDialog.show();
 
         ShareModel model = getShareModel();
 
@@ -1354,7 +1260,7 @@ public class ShareToCircleFragment extends BaseFragment
             @Override
             public void onSuccess()
             {
-                progressDialog.dismiss();
+                loadingDialog.dismiss();
 
                 if (callback != null)
                 {
@@ -1365,7 +1271,7 @@ public class ShareToCircleFragment extends BaseFragment
             @Override
             public void onFailure()
             {
-                progressDialog.dismiss();
+                loadingDialog.dismiss();
 
                 if (callback != null)
                 {
@@ -1375,7 +1281,7 @@ public class ShareToCircleFragment extends BaseFragment
         });
     }
 
-    private void notifyShareChanged()
+    void notifyShareChanged()
     {
         ((ShareGoodsActivity) activity).hasShared = true;
         // Hands the current goods info back to the model after hasShared is set on the host.

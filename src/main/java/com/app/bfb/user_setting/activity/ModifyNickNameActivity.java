@@ -95,7 +95,7 @@ public class ModifyNickNameActivity extends BaseActivity {
                 if (info.code == 200) {
                     // The local user info takes the same trimmed nickname only after the server
                     // answers 200. RefreshEvent then lets subscribers reload it.
-                    LoginChecker.updateUserInfo(UserSession.getUserId(), mEtNickName.getText().toString().trim(), "");
+                    LoginChecker.saveProfile(UserSession.getUserId(), mEtNickName.getText().toString().trim(), "");
                     EventBus.getDefault().post(new RefreshEvent());
                     ToastUtil.show(info.data);
                     ModifyNickNameActivity.this.finish();

@@ -50,6 +50,7 @@ import unnamed.Analytics;
 import unnamed.BaseListener;
 import unnamed.DensityUtils;
 import unnamed.HttpCallback;
+import unnamed.OpenAppConfirmHelper;
 import unnamed.ToastUtil;
 
 /**
@@ -181,29 +182,17 @@ public class NewGuideActivityV2 extends BaseActivity {
                                 break;
                         }
 
-                        UMVideo video = new UMVideo(item.link);
-                        video.setTitle(item.content);//视频的标题
-                        String coverUrl = item.imgs.isEmpty() ? "" : item.imgs.get(0);
-                        video.setThumb(new UMImage(NewGuideActivityV2.this, coverUrl));  //视频的缩略图
-                        video.setDescription(item.content);//视频的描述
-                        new ShareAction(NewGuideActivityV2.this).setPlatform(media).withText("hello")
-                                .withMedia(video)
-                                .share();
-
-                        // The dialog closes and the share is reported as soon as the share is
-                        // started. No completion callback is attached, so the report does not
-                        // depend on the outcome.
-                        shareDialog.dismiss();
-                        reportShare(item.id);
+                        OpenAppConfirmHelper.show(NewGuideActivityV2.this, media == SHARE_MEDIA.QQ || media == SHARE_MEDIA.QZONE ? "QQ" : "微信",
+                                new ShareConfirmListener(NewGuideActivityV2.this, item, media, shareDialog));
                     }
 
                     @Override
-                    public void onCancel(ShareCommodityDialog shareDialog) {
+                    public void onClose(ShareCommodityDialog shareDialog) {
 
                     }
                 });
 
-                shareDialog.setupShareView();
+                shareDialog.setup();
                 shareDialog.show();
             }
         });

@@ -126,10 +126,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so the window is set up before any
         // content exists.
-        ActivityUtils2.setupWindow(this);
+        ActivityUtils2.applyWindowStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting);
-        ActivityUtils2.setStatusBarDarkFont(this, true);
+        ActivityUtils2.setStatusBarMode(this, true);
         View statusView = ActivityUtils2.getStatusBarView(getWindow().getDecorView());
         if (statusView != null) {
             // getColor(int, Theme) exists only from API 23. Older devices use the single-argument
@@ -227,14 +227,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 if (newVersionInfo != null) {
                     // The update dialog goes through the shared task queue instead of being shown
                     // directly. A cancelled task does nothing.
-                    MainApplication.instance.getHelper().taskQueue.enqueue(1, new ClipboardInviteChecker.Task() {
+                    MainApplication.instance.getPopupManager().inviteChecker.schedule(1, new ClipboardInviteChecker.Task() {
                         @Override
                         public void run() {
                             new UpdateDialog(SettingActivity.this, newVersionInfo).show();
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void cancel() {
                         }
                     });
                 } else {
@@ -296,6 +296,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.rl_third_collect:
                 openThirdPartyPage(TYPE_TWO);
+                break;
+            case R.id.privacy_confirm:
+                // PrivacyDialog's confirm: the switch takes the new state, then the server (act 1).
+                orderSwitch.setOnCheckedChangeListener(null);
+                orderSwitch.setChecked(!orderSwitch.isChecked());
+                loadingDialog.show();
+                TreeMap<String, String> act = new TreeMap<>();
+                act.put("act", String.valueOf(TYPE_ONE));
+                ApiClient.getInstance().updatePrivacySetting(act, new NotePrivacyCallback(this));
+                break;
+            case R.id.privacy_summary:
+                loadingDialog.show();
+                TreeMap<String, String> name = new TreeMap<>();
+                name.put("name", "summary_of_privacy_policy");
+                ApiClient.getInstance().getConfiguration(name, new PrivacyPolicyCallback(this));
                 break;
             case R.id.mobile_number_layout:
                 if (userInfo != null) {
@@ -405,7 +420,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initViews() {
-        setupTitleBar(false, getString(R.string.set), false, false);
+        initTitleBar(false, getString(R.string.set), false, false);
         tjrButton = (ImageButton) findViewById(R.id.tjrBtn);
         qqButton = (ImageButton) findViewById(R.id.QQ_btn);
         avatarImage = (CircleImageView) findViewById(R.id.image);
@@ -688,7 +703,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // this list.
         Map<String, String> params = new TreeMap<>();
         params.put("fields", "qq,alipay,filter_alipay,mobile,filter_mobile,filter_tjrname,filter_ddusername,nickName"
-                + ",updateTjr,avatar,team_management_wechat,area_code,if_order_hide,ifEnableModifyAccount,alipayVerifyStatus");
+                + ",updateTjr,avatar,team_management_wechat,area_code,if_order_hide,ifEnableModifyAccount,alipayVerifyStatus,if_order_history_hide,if_balance_hide,if_withdrawal_hide,yaoqingma,ddusername");
         ApiClient.getInstance().getUserInfo(params, new HttpCallback<BasicInfo<UsersInfoReal>>() {
             @Override
             public void onSuccess(BasicInfo<UsersInfoReal> entity) {
@@ -767,7 +782,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             mobileNumberText.setVisibility(View.GONE);
         }
         if (!TextUtils.isEmpty(userInfo.alipay)) {
-            alipayText.setVisibility(View.GONE);
+            alipayText.setVisibility(View.VISIBLE);
             alipayText.setText(userInfo.filter_alipay);
         }
         // Each switch is bound with its listener detached, so loading state never sends a privacy
@@ -915,7 +930,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         loadingDialog.show();
         TreeMap<String, String> params = new TreeMap<>();
         params.put("name", "akb_user_agreement,akb_about_me,personalized_recommendation_url,show_personal_center,brushing_orders_privacy_url");
-        ApiClient.getInstance().getConfigurations(params, new HttpCallback<BasicResult<ConfigurationInfo>>() {
+        ApiClient.getInstance().getConfiguration(params, new HttpCallback<BasicResult<ConfigurationInfo>>() {
             @Override
             public void onSuccess(BasicResult<ConfigurationInfo> entity) {
                 loadingDialog.dismiss();
@@ -968,7 +983,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             params.put("name", "user_info_collect_url");
         }
 
-        ApiClient.getInstance().getConfigurations(params, new HttpCallback<BasicResult<ConfigurationInfo>>() {
+        ApiClient.getInstance().getConfiguration(params, new HttpCallback<BasicResult<ConfigurationInfo>>() {
             @Override
             public void onSuccess(BasicResult<ConfigurationInfo> entity) {
                 loadingDialog.dismiss();
@@ -1028,28 +1043,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private void checkRealNameAuth() {
         loadingDialog.show();
-        ApiClient.getInstance().getRealNameInfo(new HttpCallback<BasicInfo<RealNameInfo>>() {
-            @Override
-            public void onSuccess(BasicInfo<RealNameInfo> entity) {
-                loadingDialog.dismiss();
-                if (entity.code == 200) {
-                    if (entity.data.verifyStatus == 0) {
-                        RealNameAuthStatusActivity.startForResult(SettingActivity.this, 2,
-                                userInfo.mobile, userInfo.filter_mobile, userInfo.area_code, 1000);
-                    } else {
-                        RealNameAuthStatusActivity.start(SettingActivity.this, 1, entity.data.verifyStatus,
-                                entity.data.realName, entity.data.alipayAccount, entity.data.verifyTime);
-                    }
-                } else {
-                    ToastUtil.show(entity.msg);
-                }
-            }
-
-            @Override
-            public void onFailure(String msg) {
-                loadingDialog.dismiss();
-                ToastUtil.show(msg);
-            }
-        });
+        ApiClient.getInstance().getRealNameInfo(new RealNameCallback(this));
     }
 }

@@ -13,7 +13,7 @@ import com.umeng.socialize.media.UMVideo;
 /**
  * 分享弹框内用户点击监听
  */
-class ShareConfirmListener implements OpenAppConfirmDialog.OnConfirmListener {
+class ShareConfirmListener implements OpenAppConfirmDialog.OnDialogListener {
     /**
      * This runs the same share steps as NewGuideActivityV2's inline handler, but after a
      * confirmation dialog. The order is: close the confirmation, share, close the share dialog,

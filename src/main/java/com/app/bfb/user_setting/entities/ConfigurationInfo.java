@@ -215,4 +215,5 @@ public class ConfigurationInfo {
     public String user_info_collect_url = "";//个人信息搜集清单
     public String off_line_withdrawal_desc = "";//线下兑换文案说明
     public String real_name_authentication_url = "";//实名认证 外部链接跳转
+    public String summary_of_privacy_policy = "";
 }

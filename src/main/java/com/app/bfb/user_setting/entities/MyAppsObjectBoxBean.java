@@ -18,6 +18,6 @@ public class MyAppsObjectBoxBean {
 
     //用户id
     @Index
-    public String uid = UserSession.getUid();
+    public String uid = UserSession.getUserId();
     public String json;
 }

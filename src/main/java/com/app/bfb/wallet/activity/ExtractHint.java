@@ -76,13 +76,13 @@ public class ExtractHint extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        ActivityUtils2.initWindow(this);
+        ActivityUtils2.applyWindowStyle(this);
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.extract_hint);
         ButterKnife.bind(this);
 
-        ActivityUtils2.setStatusBarLightMode(this,true);
+        ActivityUtils2.setStatusBarMode(this,true);
         View statusBar = ActivityUtils2.getStatusBarView(getWindow().getDecorView());
         if (statusBar != null) {
             // getColor(int, Theme) exists only from API 23; older devices use the single-argument

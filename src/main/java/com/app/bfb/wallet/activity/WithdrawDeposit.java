@@ -102,12 +102,12 @@ public class WithdrawDeposit extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        ActivityUtils2.applyBaseStyle(this);
+        ActivityUtils2.applyWindowStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.withdraw_deposit);
         ButterKnife.bind(this);
-        ActivityUtils2.setStatusBarLight(this, true);
-        View statusBar = ActivityUtils2.findStatusBarView(getWindow().getDecorView());
+        ActivityUtils2.setStatusBarMode(this, true);
+        View statusBar = ActivityUtils2.getStatusBarView(getWindow().getDecorView());
         if (statusBar != null) {
             // Resources.getColor(int, Theme) exists only from API 23. Older devices use the
             // single-argument form.
@@ -131,7 +131,7 @@ public class WithdrawDeposit extends BaseActivity {
     }
 
     private void initViews() {
-        initTitle(true, "提现", false, false);
+        initTitleBar(true, "提现", false, false);
         Intent i = getIntent();
         String alipayNum = i.getStringExtra("filter_alipay");
         String userName = i.getStringExtra("filter_realname");

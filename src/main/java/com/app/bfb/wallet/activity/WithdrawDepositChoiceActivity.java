@@ -85,12 +85,12 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Window setup runs before super.onCreate, so it is in place before the base class
         // initialises.
-        ActivityUtils2.initWindow(this);
+        ActivityUtils2.applyWindowStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw_deposit_choice);
         ButterKnife.bind(this);
-        ActivityUtils2.setStatusBarLightMode(this, true);
-        View view = ActivityUtils2.findStatusBarView(getWindow().getDecorView());
+        ActivityUtils2.setStatusBarMode(this, true);
+        View view = ActivityUtils2.getStatusBarView(getWindow().getDecorView());
         if (view != null) {
             // getColor(int, Theme) exists only from API 23. On API 23+ the status bar background
             // is white; below that it is black.
@@ -131,7 +131,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
                 if (cbAgreement1.isChecked()) {
                     submitWithdraw();
                 } else {
-                    CustomerServiceLauncher.launch(this, loadingDialog);
+                    CustomerServiceLauncher.open(this, loadingDialog);
                 }
 
                 break;
@@ -245,7 +245,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
                     // literal space before the token. The configured URL is used as returned,
                     // without an emptiness check.
                     String url = String.format("%s?token=Bearer %s", result.off_line_withdrawal_desc, UserSession.getToken());
-                    showOffLineDesDialog(UrlParser.formatUrl(url));
+                    showOffLineDesDialog(UrlParser.parse(url));
                 } else {
                     ToastUtil.show(res.meta.msg);
                 }
@@ -268,7 +268,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
     }
 
     private void openWebPage(String url) {
-        WebViewActivity.start(WithdrawDepositChoiceActivity.this, UrlParser.formatUrl(url));
+        WebViewActivity.start(WithdrawDepositChoiceActivity.this, UrlParser.parse(url));
     }
 
     /**
@@ -290,7 +290,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
                             ConfigurationInfo result = res.results;
                             if (!TextUtils.isEmpty(result.sign_url)) {
                                 String url = String.format("%s?token=Bearer %s", result.sign_url, UserSession.getToken());
-                                WebViewActivity.start(WithdrawDepositChoiceActivity.this, UrlParser.formatUrl(url));
+                                WebViewActivity.start(WithdrawDepositChoiceActivity.this, UrlParser.parse(url));
                                 dialog.dismiss();
                             }
                         } else {
@@ -382,7 +382,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
                     ConfigurationInfo result = res.results;
                     if (!TextUtils.isEmpty(result.real_name_authentication_url)) {
                         String url = String.format("%s?token=Bearer %s", result.real_name_authentication_url, UserSession.getToken());
-                        RealNameAuthWebV2Activity.start(WithdrawDepositChoiceActivity.this, UrlParser.formatUrl(url));
+                        RealNameAuthWebV2Activity.start(WithdrawDepositChoiceActivity.this, UrlParser.parse(url));
                     }
                 } else {
                     ToastUtil.show(res.meta.msg);

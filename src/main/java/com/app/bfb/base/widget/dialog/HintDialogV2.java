@@ -1,0 +1,102 @@
+package com.app.bfb.base.widget.dialog;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A hint with a title, a text and one or two buttons, set up through a Builder. The callback
+ * dismisses the dialog itself.
+ */
+public class HintDialogV2 extends Dialog {
+    /** Keys of the map given to Builder.setTexts. */
+    public static final String KEY_TITLE = "title";
+    public static final String KEY_CONTENT = "content";
+
+    public interface Callback {
+        void onConfirm(Dialog dialog);
+
+        void onCancel(Dialog dialog);
+    }
+
+    public static class Builder {
+        /** TYPE_ONE: one button (confirm). TYPE_TWO: two buttons, added cancel first, then confirm. */
+        public enum Type { TYPE_ONE, TYPE_TWO }
+
+        private Map<String, String> texts = new HashMap<>();
+        private Type type = Type.TYPE_TWO;
+        private final List<String> buttons = new ArrayList<>();
+
+        public Builder setTexts(Map<String, String> texts) {
+            this.texts = texts;
+            return this;
+        }
+
+        public Builder setType(Type type) {
+            this.type = type;
+            return this;
+        }
+
+        public Builder addButton(String text) {
+            buttons.add(text);
+            return this;
+        }
+    }
+
+    public HintDialogV2(Activity activity, Builder builder, Callback callback) {
+        super(activity);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(activity);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(pad, pad, pad, pad);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xFFFFFFFF);
+        background.setCornerRadius(pad / 2f);
+        root.setBackground(background);
+
+        String title = builder.texts.get(KEY_TITLE);
+        if (!TextUtils.isEmpty(title)) {
+            TextView titleView = new TextView(activity);
+            titleView.setText(title);
+            titleView.setTextSize(17);
+            titleView.setTextColor(0xFF333333);
+            titleView.setGravity(Gravity.CENTER);
+            root.addView(titleView);
+        }
+        TextView content = new TextView(activity);
+        content.setText(builder.texts.get(KEY_CONTENT));
+        content.setTextSize(15);
+        content.setTextColor(0xFF666666);
+        content.setPadding(0, pad / 2, 0, pad / 2);
+        root.addView(content);
+
+        LinearLayout buttonRow = new LinearLayout(activity);
+        int confirmIndex = 0;
+        if (builder.type == Builder.Type.TYPE_TWO) {
+            Button cancel = new Button(activity);
+            cancel.setText(builder.buttons.get(0));
+            cancel.setOnClickListener(v -> callback.onCancel(this));
+            buttonRow.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
+            confirmIndex = 1;
+        }
+        Button confirm = new Button(activity);
+        confirm.setText(builder.buttons.get(confirmIndex));
+        confirm.setOnClickListener(v -> callback.onConfirm(this));
+        buttonRow.addView(confirm, new LinearLayout.LayoutParams(0, -2, 1));
+        root.addView(buttonRow);
+
+        setContentView(root);
+    }
+}

@@ -1,0 +1,27 @@
+package com.app.bfb.goods.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class SeekCommodityResultActivity extends BaseActivity {
+    public static void start(Context context, int sourceType, String keyword, boolean flag) {
+        Intent intent = new Intent(context, SeekCommodityResultActivity.class);
+        intent.putExtra("source_type", sourceType);
+        intent.putExtra("keyword", keyword);
+        intent.putExtra("flag", flag);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("搜索结果");
+        setContentView(title);
+    }
+}

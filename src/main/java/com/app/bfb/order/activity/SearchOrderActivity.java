@@ -1,0 +1,25 @@
+package com.app.bfb.order.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class SearchOrderActivity extends BaseActivity {
+    public static void start(Context context, int type) {
+        Intent intent = new Intent(context, SearchOrderActivity.class);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("搜索订单");
+        setContentView(title);
+    }
+}

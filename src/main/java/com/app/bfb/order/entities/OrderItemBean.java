@@ -1,0 +1,8 @@
+package com.app.bfb.order.entities;
+
+import java.io.Serializable;
+
+public class OrderItemBean implements Serializable {
+    public String reason;
+    public int status;
+}

@@ -1,0 +1,25 @@
+package com.app.bfb.register_login.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class RegisterActivity extends BaseActivity {
+    public static void start(Activity activity, String inviteCode) {
+        Intent intent = new Intent(activity, RegisterActivity.class);
+        intent.putExtra("invite_code", inviteCode);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("注册");
+        setContentView(title);
+    }
+}

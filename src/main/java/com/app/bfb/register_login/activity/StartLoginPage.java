@@ -1,0 +1,17 @@
+package com.app.bfb.register_login.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** The login entry. Sign-in is not part of this build, so nobody gets logged in here. */
+public class StartLoginPage extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("登录");
+        setContentView(title);
+    }
+}

@@ -1,0 +1,25 @@
+package com.app.bfb.share.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class ShareRegisterActivity extends BaseActivity {
+    public static void start(Activity activity, String code) {
+        Intent intent = new Intent(activity, ShareRegisterActivity.class);
+        intent.putExtra("code", code);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("邀请注册");
+        setContentView(title);
+    }
+}

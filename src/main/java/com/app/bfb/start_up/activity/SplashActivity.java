@@ -1,0 +1,17 @@
+package com.app.bfb.start_up.activity;
+
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class SplashActivity extends BaseActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("启动页");
+        setContentView(title);
+    }
+}

@@ -1,0 +1,27 @@
+package com.app.bfb.user_setting.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class ChangeMobile extends BaseActivity {
+    public static void start(Context context, String mobile, String filterMobile, String areaCode) {
+        Intent intent = new Intent(context, ChangeMobile.class);
+        intent.putExtra("mobile", mobile);
+        intent.putExtra("filter_mobile", filterMobile);
+        intent.putExtra("area_code", areaCode);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("更换手机号");
+        setContentView(title);
+    }
+}

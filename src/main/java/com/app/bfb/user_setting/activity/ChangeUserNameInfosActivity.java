@@ -1,0 +1,26 @@
+package com.app.bfb.user_setting.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class ChangeUserNameInfosActivity extends BaseActivity {
+    public static void start(Context context, String ddusername, int ifEnableModifyAccount) {
+        Intent intent = new Intent(context, ChangeUserNameInfosActivity.class);
+        intent.putExtra("ddusername", ddusername);
+        intent.putExtra("ifEnableModifyAccount", ifEnableModifyAccount);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("修改用户名");
+        setContentView(title);
+    }
+}

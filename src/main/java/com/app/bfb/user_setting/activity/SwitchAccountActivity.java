@@ -1,0 +1,24 @@
+package com.app.bfb.user_setting.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class SwitchAccountActivity extends BaseActivity {
+    public static void start(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, SwitchAccountActivity.class);
+        activity.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("切换账号");
+        setContentView(title);
+    }
+}

@@ -1,0 +1,24 @@
+package com.app.bfb.user_setting.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class SysAccessUseActivity extends BaseActivity {
+    public static void start(Context context) {
+        Intent intent = new Intent(context, SysAccessUseActivity.class);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("系统权限使用说明");
+        setContentView(title);
+    }
+}

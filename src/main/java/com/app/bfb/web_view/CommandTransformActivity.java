@@ -1,0 +1,25 @@
+package com.app.bfb.web_view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import com.app.bfb.base.BaseActivity;
+
+/** Only started (or type-tested) by the code so far: its start contract and a title. */
+public class CommandTransformActivity extends BaseActivity {
+    public static void start(Activity activity, String content) {
+        Intent intent = new Intent(activity, CommandTransformActivity.class);
+        intent.putExtra("content", content);
+        activity.startActivity(intent);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TextView title = new TextView(this);
+        title.setText("口令转换");
+        setContentView(title);
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** EventBus: a platform authorisation finished successfully. */
+public class AuthSuccessEvent {
+}

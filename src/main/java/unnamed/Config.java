@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Config {
+    /** The phone number's country calling code. */
+    public static String areaCode = "86";
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** EventBus: the user's profile data changed; screens showing it reload. */
+public class RefreshEvent {
+}
