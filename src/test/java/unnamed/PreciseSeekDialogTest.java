@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
 
@@ -136,6 +137,21 @@ public class PreciseSeekDialogTest {
 
         ClipFlow.waitToast("转链信息已复制到剪贴板");
         assertEquals("纯棉短袖T恤 男款 夏季宽松\n" + server.address() + "/h5/p/1/600123456789?u=1001", ClipFlow.clip());
+    }
+
+    @Test
+    public void unauthorizedTaobaoUserEndsAtTheSignInFailure() {
+        TestSupport.login("t1003-c7d210", "1003");
+        PreciseSeekDialog dialog = show("纯棉短袖T恤");
+        ClipFlow.click(dialog, R.id.iv_img);
+        ClipFlow.waitToast("授权失败");
+        assertTrue(dialog.isShowing());
+
+        int toasts = ShadowToast.shownToastCount();
+        ClipFlow.click(dialog, R.id.tv_transform);
+        ClipFlow.clickText(ClipFlow.shown(OpenAppConfirmDialog.class), "打开");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("授权失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -5,4 +5,5 @@ import java.io.Serializable;
 public class OrderItemBean implements Serializable {
     public String reason;
     public int status;
+    public String commission;
 }

@@ -287,7 +287,7 @@ public class SettingActivityTest {
 
     @Test
     public void withoutABoundMobileTheProfileRowsAskForOne() {
-        SettingActivity activity = open("t1003-c70e11", "1003", null);
+        SettingActivity activity = open("t1004-a93e07", "1004", null);
 
         activity.findViewById(R.id.nickname_layout).performClick();
         shadowOf(Looper.getMainLooper()).idle();
