@@ -21,10 +21,7 @@ import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -183,7 +180,7 @@ public class CommunityRepository {
                     post(callback, new ApiResult<>(ApiResult.Status.PROCESSING, null, "正在下载图片 " + (i + 1) + "/" + count));
                     String url = item.image.get(i).img;
                     File file = new File(cacheDir(), item.item_id + "_" + i + "_" + Uri.parse(url).getLastPathSegment());
-                    download(url, file);
+                    ShareModel.download(url, file);
                     files.add(file);
                 }
             } catch (Exception e) {
@@ -270,25 +267,5 @@ public class CommunityRepository {
         File dir = new File(context().getCacheDir(), Constants.CACHE_DIR + "/community");
         dir.mkdirs();
         return dir;
-    }
-
-    private static void download(String address, File file) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
-        try {
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(15000);
-            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-                throw new Exception("HTTP " + connection.getResponseCode());
-            }
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }

@@ -4,9 +4,6 @@ import com.app.bfb.base.BaseActivity;
 import com.app.bfb.base.entities.BasicResult;
 import com.app.bfb.user_setting.entities.ConfigurationInfo;
 import com.kaopiz.kprogresshud.KProgressHUD;
-import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -31,14 +28,8 @@ public class CustomerServiceLauncher {
                 }
                 // Like the other configured pages: an unset value opens nothing.
                 String[] chat = res.results.app_custom_service.split(",");
-                IWXAPI api = WXAPIFactory.createWXAPI(activity, "YOUR_WECHAT_APP_ID");
-                if (!api.isWXAppInstalled()) {
-                    ToastUtil.show("请先安装微信");
-                } else if (chat.length == 2) {
-                    WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
-                    req.corpId = chat[0];
-                    req.url = chat[1];
-                    api.sendReq(req);
+                if (chat.length == 2) {
+                    AppJumper.openCustomerServiceChat(activity, chat[0], chat[1]);
                 }
             }
 

@@ -11,11 +11,19 @@ import com.google.gson.JsonObject;
 public class OpenPageHandler implements JsCommandHandler {
     @Override
     public void handle(BaseActivity activity, JsonObject params) {
+        String url = urlOf(activity, params);
+        if (url != null) {
+            WebViewActivity.start(activity, url);
+        }
+    }
+
+    /** The command's "url"; null (the user told the data is wrong) when there is none. */
+    static String urlOf(BaseActivity activity, JsonObject params) {
         String url = params != null && params.has("url") ? params.get("url").getAsString() : null;
         if (TextUtils.isEmpty(url)) {
             ToastUtil.show(activity.getString(R.string.data_error));
-            return;
+            return null;
         }
-        WebViewActivity.start(activity, url);
+        return url;
     }
 }

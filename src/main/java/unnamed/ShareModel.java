@@ -358,7 +358,8 @@ public class ShareModel {
         return dir;
     }
 
-    private static File download(String address, File file) throws Exception {
+    /** Fetches address into file (15 s timeouts; anything but 200 fails). */
+    static File download(String address, File file) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
         try {
             connection.setConnectTimeout(15000);

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.alibaba.baichuan.trade.biz.login.AlibcLogin;
 import com.alibaba.baichuan.trade.biz.login.AlibcLoginCallback;
@@ -20,9 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 public class TaobaoAuthHandler implements JsCommandHandler {
     @Override
     public void handle(BaseActivity activity, JsonObject params) {
-        String url = params != null && params.has("url") ? params.get("url").getAsString() : null;
-        if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(activity.getString(R.string.data_error));
+        String url = OpenPageHandler.urlOf(activity, params);
+        if (url == null) {
             return;
         }
         AlibcLogin.getInstance().showLogin(new AlibcLoginCallback() {

@@ -60,18 +60,6 @@ public class AntiSniffingManagerTest {
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         manager = AntiSniffingManager.getInstance();
-        // The lines MainApplication.onCreate runs (until it has them).
-        manager.init(RuntimeEnvironment.getApplication());
-        manager.setListener(new AntiSniffingManager.DetectionListener() {
-            @Override
-            public void onRiskDetected() {
-                AntiSniffingManager.getInstance().showWarningDialog(ActivityTracker.getInstance().getTopActivity());
-            }
-
-            @Override
-            public void onSafe() {
-            }
-        });
     }
 
     @After

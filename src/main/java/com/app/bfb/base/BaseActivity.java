@@ -39,6 +39,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    /** The whole screen is one text: pages whose layout is not written yet show their title so. */
+    protected void showTitle(String text) {
+        TextView title = new TextView(this);
+        title.setText(text);
+        setContentView(title);
+    }
+
     public void openActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
     }

@@ -1,11 +1,13 @@
 package com.app.bfb.base;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
 
 import unnamed.ActivityTracker;
+import unnamed.AntiSniffingManager;
 import unnamed.ClipboardInviteChecker;
 import unnamed.ForegroundMonitor;
 
@@ -39,6 +41,26 @@ public class MainApplication extends Application {
         ActivityTracker.getInstance().register(this);
         ForegroundMonitor.getInstance().register(this);
         popupManager = new PopupManager();
+        AntiSniffingManager.getInstance().init(this);
+        AntiSniffingManager.getInstance().setListener(new AntiSniffingManager.DetectionListener() {
+            @Override
+            public void onRiskDetected() {
+                Activity top = ActivityTracker.getInstance().getTopActivity();
+                if (top != null) {
+                    AntiSniffingManager.getInstance().showWarningDialog(top);
+                }
+            }
+
+            @Override
+            public void onSafe() {
+            }
+        });
+    }
+
+    @Override
+    public void onTerminate() {
+        AntiSniffingManager.getInstance().release();
+        super.onTerminate();
     }
 
     public PopupManager getPopupManager() {

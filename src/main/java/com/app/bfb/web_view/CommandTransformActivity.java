@@ -3,7 +3,6 @@ package com.app.bfb.web_view;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -18,8 +17,6 @@ public class CommandTransformActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("口令转换");
-        setContentView(title);
+        showTitle("口令转换");
     }
 }

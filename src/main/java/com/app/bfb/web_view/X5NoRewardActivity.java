@@ -3,7 +3,6 @@ package com.app.bfb.web_view;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -21,8 +20,6 @@ public class X5NoRewardActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("商品详情");
-        setContentView(title);
+        showTitle("商品详情");
     }
 }

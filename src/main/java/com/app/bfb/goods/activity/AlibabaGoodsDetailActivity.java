@@ -1,9 +1,7 @@
 package com.app.bfb.goods.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 import com.app.bfb.goods.entities.GoodsInfo;
@@ -11,18 +9,12 @@ import com.app.bfb.goods.entities.GoodsInfo;
 /** The goods detail page; the two flags' meanings are not visible in the code. */
 public class AlibabaGoodsDetailActivity extends BaseActivity {
     public static void start(Context context, GoodsInfo goodsInfo, boolean flag1, boolean flag2) {
-        Intent intent = new Intent(context, AlibabaGoodsDetailActivity.class);
-        intent.putExtra("goods_info", goodsInfo);
-        intent.putExtra("flag1", flag1);
-        intent.putExtra("flag2", flag2);
-        context.startActivity(intent);
+        CommodityDetail.start(context, AlibabaGoodsDetailActivity.class, goodsInfo, flag1, flag2);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("1688商品详情");
-        setContentView(title);
+        showTitle("1688商品详情");
     }
 }

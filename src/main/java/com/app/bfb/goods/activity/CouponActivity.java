@@ -3,7 +3,6 @@ package com.app.bfb.goods.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -19,8 +18,6 @@ public class CouponActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("优惠券");
-        setContentView(title);
+        showTitle("优惠券");
     }
 }

@@ -1,7 +1,6 @@
 package com.app.bfb.goods.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -10,8 +9,6 @@ public class FlashSaleActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("限时抢购");
-        setContentView(title);
+        showTitle("限时抢购");
     }
 }

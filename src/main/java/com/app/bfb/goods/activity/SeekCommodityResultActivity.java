@@ -3,7 +3,6 @@ package com.app.bfb.goods.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -20,8 +19,6 @@ public class SeekCommodityResultActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("搜索结果");
-        setContentView(title);
+        showTitle("搜索结果");
     }
 }

@@ -3,7 +3,6 @@ package com.app.bfb.order.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -18,8 +17,6 @@ public class SearchOrderActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("搜索订单");
-        setContentView(title);
+        showTitle("搜索订单");
     }
 }

@@ -1,7 +1,6 @@
 package com.app.bfb.register_login.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -10,8 +9,6 @@ public class InputSmsCodeActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("输入验证码");
-        setContentView(title);
+        showTitle("输入验证码");
     }
 }

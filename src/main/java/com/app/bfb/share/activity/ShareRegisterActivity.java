@@ -3,7 +3,6 @@ package com.app.bfb.share.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -18,8 +17,6 @@ public class ShareRegisterActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("邀请注册");
-        setContentView(title);
+        showTitle("邀请注册");
     }
 }

@@ -1,7 +1,6 @@
 package com.app.bfb.user_setting.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -10,8 +9,6 @@ public class ChangeQQActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("修改QQ");
-        setContentView(title);
+        showTitle("修改QQ");
     }
 }

@@ -3,7 +3,6 @@ package com.app.bfb.user_setting.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 import com.app.bfb.user_setting.entities.InviteCodeChangeInfo;
@@ -22,8 +21,6 @@ public class ChangeReferrerVerifyActivityV2 extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("修改推荐人");
-        setContentView(title);
+        showTitle("修改推荐人");
     }
 }

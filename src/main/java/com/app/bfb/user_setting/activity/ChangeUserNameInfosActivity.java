@@ -3,7 +3,6 @@ package com.app.bfb.user_setting.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -19,8 +18,6 @@ public class ChangeUserNameInfosActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("修改用户名");
-        setContentView(title);
+        showTitle("修改用户名");
     }
 }

@@ -1,7 +1,6 @@
 package com.app.bfb.user_setting.activity;
 
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -10,8 +9,6 @@ public class ClipImageActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("裁剪图片");
-        setContentView(title);
+        showTitle("裁剪图片");
     }
 }

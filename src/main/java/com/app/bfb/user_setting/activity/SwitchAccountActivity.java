@@ -3,7 +3,6 @@ package com.app.bfb.user_setting.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -17,8 +16,6 @@ public class SwitchAccountActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("切换账号");
-        setContentView(title);
+        showTitle("切换账号");
     }
 }

@@ -3,7 +3,6 @@ package com.app.bfb.user_setting.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -17,8 +16,6 @@ public class SysAccessUseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("系统权限使用说明");
-        setContentView(title);
+        showTitle("系统权限使用说明");
     }
 }

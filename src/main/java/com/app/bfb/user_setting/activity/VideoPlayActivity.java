@@ -3,7 +3,6 @@ package com.app.bfb.user_setting.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
@@ -20,8 +19,6 @@ public class VideoPlayActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TextView title = new TextView(this);
-        title.setText("视频播放");
-        setContentView(title);
+        showTitle("视频播放");
     }
 }

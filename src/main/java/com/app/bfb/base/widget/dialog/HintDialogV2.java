@@ -2,9 +2,11 @@ package com.app.bfb.base.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -56,15 +58,8 @@ public class HintDialogV2 extends Dialog {
 
     public HintDialogV2(Activity activity, Builder builder, Callback callback) {
         super(activity);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0xFFFFFFFF);
-        background.setCornerRadius(pad / 2f);
-        root.setBackground(background);
+        LinearLayout root = panel(this, activity);
+        int pad = root.getPaddingLeft();
 
         String title = builder.texts.get(KEY_TITLE);
         if (!TextUtils.isEmpty(title)) {
@@ -85,18 +80,34 @@ public class HintDialogV2 extends Dialog {
         LinearLayout buttonRow = new LinearLayout(activity);
         int confirmIndex = 0;
         if (builder.type == Builder.Type.TYPE_TWO) {
-            Button cancel = new Button(activity);
-            cancel.setText(builder.buttons.get(0));
-            cancel.setOnClickListener(v -> callback.onCancel(this));
-            buttonRow.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
+            addButton(buttonRow, builder.buttons.get(0), v -> callback.onCancel(this));
             confirmIndex = 1;
         }
-        Button confirm = new Button(activity);
-        confirm.setText(builder.buttons.get(confirmIndex));
-        confirm.setOnClickListener(v -> callback.onConfirm(this));
-        buttonRow.addView(confirm, new LinearLayout.LayoutParams(0, -2, 1));
+        addButton(buttonRow, builder.buttons.get(confirmIndex), v -> callback.onConfirm(this));
         root.addView(buttonRow);
 
         setContentView(root);
+    }
+
+    /** The white rounded panel (no title bar, 16dp padding) the app's small dialogs are built on. */
+    public static LinearLayout panel(Dialog dialog, Context context) {
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
+        LinearLayout root = new LinearLayout(context);
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setPadding(pad, pad, pad, pad);
+        GradientDrawable background = new GradientDrawable();
+        background.setColor(0xFFFFFFFF);
+        background.setCornerRadius(pad / 2f);
+        root.setBackground(background);
+        return root;
+    }
+
+    /** Adds a button taking an equal share of the row. */
+    public static void addButton(LinearLayout row, String text, View.OnClickListener listener) {
+        Button button = new Button(row.getContext());
+        button.setText(text);
+        button.setOnClickListener(listener);
+        row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
     }
 }

@@ -2,10 +2,7 @@ package com.app.bfb.base.widget.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
-import android.view.Window;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -27,15 +24,9 @@ public class OpenAppConfirmDialog extends Dialog {
 
     public OpenAppConfirmDialog(Context context, String appName, OnDialogListener listener) {
         super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(context);
-        root.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout root = HintDialogV2.panel(this, context);
+        int pad = root.getPaddingLeft();
         root.setPadding(pad, pad / 2, pad, pad);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0xFFFFFFFF);
-        background.setCornerRadius(pad / 2f);
-        root.setBackground(background);
 
         TextView close = new TextView(context);
         close.setText("×");
@@ -56,14 +47,8 @@ public class OpenAppConfirmDialog extends Dialog {
         root.addView(noMoreConfirm);
 
         LinearLayout buttons = new LinearLayout(context);
-        Button cancel = new Button(context);
-        cancel.setText("取消");
-        cancel.setOnClickListener(v -> listener.onCancel(this));
-        buttons.addView(cancel, new LinearLayout.LayoutParams(0, -2, 1));
-        Button open = new Button(context);
-        open.setText("打开");
-        open.setOnClickListener(v -> listener.onConfirm(this, noMoreConfirm.isChecked()));
-        buttons.addView(open, new LinearLayout.LayoutParams(0, -2, 1));
+        HintDialogV2.addButton(buttons, "取消", v -> listener.onCancel(this));
+        HintDialogV2.addButton(buttons, "打开", v -> listener.onConfirm(this, noMoreConfirm.isChecked()));
         root.addView(buttons);
 
         setContentView(root);

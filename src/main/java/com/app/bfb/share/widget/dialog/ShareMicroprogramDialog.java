@@ -2,12 +2,11 @@ package com.app.bfb.share.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.drawable.GradientDrawable;
-import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.bfb.R;
+import com.app.bfb.base.widget.dialog.HintDialogV2;
 import com.app.bfb.share.entities.ShareInfo;
 import com.app.bfb.share.entities.ShareMicroprogramInfo;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -40,15 +39,8 @@ public class ShareMicroprogramDialog extends Dialog {
         super(activity);
         this.activity = activity;
         this.shareModel = shareModel;
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
-        LinearLayout root = new LinearLayout(activity);
-        root.setOrientation(LinearLayout.VERTICAL);
-        root.setPadding(pad, pad, pad, pad);
-        GradientDrawable background = new GradientDrawable();
-        background.setColor(0xFFFFFFFF);
-        background.setCornerRadius(pad / 2f);
-        root.setBackground(background);
+        LinearLayout root = HintDialogV2.panel(this, activity);
+        int pad = root.getPaddingLeft();
 
         TextView title = new TextView(activity);
         title.setText("选择要分享的小程序");
