@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /** Steps of the clipboard flow as the app runs it (issue 12 tests). */
-final class ClipFlow {
+public final class ClipFlow {
     private ClipFlow() {
     }
 
@@ -39,7 +39,7 @@ final class ClipFlow {
      * foreground listeners, EventBus registrations and activities left by earlier tests are dropped.
      */
     @SuppressWarnings("unchecked")
-    static ClipboardInviteChecker checker() {
+    public static ClipboardInviteChecker checker() {
         ClipboardInviteChecker checker = MainApplication.instance.getPopupManager().checker;
         try {
             ForegroundMonitor monitor = ForegroundMonitor.getInstance();
@@ -95,7 +95,7 @@ final class ClipFlow {
     }
 
     /** Waits for a dialog of the type to show (server replies arrive on a background thread). */
-    static <D extends Dialog> D shown(Class<D> type) {
+    public static <D extends Dialog> D shown(Class<D> type) {
         TestSupport.waitFor(() -> find(type) != null);
         return find(type);
     }

@@ -5,6 +5,9 @@ import android.app.Application;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import unnamed.ActivityTracker;
 import unnamed.AntiSniffingManager;
@@ -38,6 +41,8 @@ public class MainApplication extends Application {
         instance = this;
         appContext = this;
         Utils.init(this);
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         ActivityTracker.getInstance().register(this);
         ForegroundMonitor.getInstance().register(this);
         popupManager = new PopupManager();

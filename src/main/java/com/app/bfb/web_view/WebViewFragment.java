@@ -449,7 +449,7 @@ public class WebViewFragment extends BaseFragment {
         webView.addJavascriptInterface(jsBridge, "AndroidWebView");
 
         Intent intent = this.activity.getIntent();
-        currentUrl = intent.getStringExtra("url");
+        currentUrl = getArguments() != null ? getArguments().getString("url") : intent.getStringExtra("url");
         goodsId = intent.getStringExtra("id");
         if (!tryOpenAppLink(currentUrl)) {
             webView.loadUrl(currentUrl);

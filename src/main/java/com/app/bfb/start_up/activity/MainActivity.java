@@ -10,9 +10,12 @@ import androidx.fragment.app.Fragment;
 
 import com.app.bfb.R;
 import com.app.bfb.base.BaseActivity;
+import com.app.bfb.base.MainApplication;
+import com.app.bfb.base.entities.BasicInfo;
 import com.app.bfb.base.entities.BasicResult;
 import com.app.bfb.databinding.ActivityMainBinding;
 import com.app.bfb.marketing.fragment.CommunityFragment;
+import com.app.bfb.start_up.entities.VersionsInfo;
 import com.app.bfb.user_setting.entities.ConfigurationInfo;
 import com.app.bfb.user_setting.entities.ConfigurationInfo.TabBar.Tab;
 import com.app.bfb.web_view.WebViewFragment;
@@ -22,9 +25,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.greenrobot.eventbus.EventBus;
+
+import unnamed.ActivityTracker;
 import unnamed.ApiClient;
+import unnamed.AppInstallChecker;
+import unnamed.ClipboardInviteChecker;
 import unnamed.HttpCallback;
+import unnamed.NewVersionEvent;
 import unnamed.ToastUtil;
+import unnamed.UpdateDialog;
 
 /**
  * The home screen: one tab per entry of the server's tabbar configuration that has a page here.
@@ -46,11 +56,14 @@ public class MainActivity extends BaseActivity {
         binding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         binding.imgBack.setOnClickListener(v -> {
-            Fragment page = getSupportFragmentManager().findFragmentById(R.id.tab_content);
+            Fragment page = currentTab < 0 ? null : pages.get(currentTab);
             if (page instanceof WebViewFragment) {
                 ((WebViewFragment) page).webView.goBack();
             }
         });
+        if (savedInstanceState == null) {
+            checkVersion();
+        }
         if (tabBar != null) {
             showTabs(tabBar);
             return;
@@ -75,6 +88,45 @@ public class MainActivity extends BaseActivity {
         });
     }
 
+    /**
+     * Asks at launch for a newer version: the settings screen reads the sticky event, and the
+     * update dialog waits in slot 1 of the main tab's popup queue. The project has no popups for
+     * slots 2 and 4.
+     */
+    private void checkVersion() {
+        ClipboardInviteChecker.TaskQueue queue = MainApplication.instance.getPopupManager().inviteChecker;
+        queue.markDone(ClipboardInviteChecker.TaskQueue.SLOT_TWO);
+        queue.markDone(ClipboardInviteChecker.TaskQueue.SLOT_FOUR);
+        Map<String, String> params = new TreeMap<>();
+        params.put("version", AppInstallChecker.getVersionName(this));
+        ApiClient.getInstance().checkVersion(params, new HttpCallback<BasicInfo<VersionsInfo>>() {
+            @Override
+            public void onSuccess(BasicInfo<VersionsInfo> versionsInfo) {
+                if (versionsInfo.code != 200) {
+                    queue.markDone(ClipboardInviteChecker.TaskQueue.SLOT_ONE);
+                    return;
+                }
+                EventBus.getDefault().postSticky(new NewVersionEvent(versionsInfo.data));
+                queue.schedule(ClipboardInviteChecker.TaskQueue.SLOT_ONE, new ClipboardInviteChecker.Task() {
+                    @Override
+                    public void run() {
+                        // closing the dialog finishes this task
+                        new UpdateDialog(ActivityTracker.getInstance().getTopActivity(), versionsInfo.data).show();
+                    }
+
+                    @Override
+                    public void cancel() {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                queue.markDone(ClipboardInviteChecker.TaskQueue.SLOT_ONE);
+            }
+        });
+    }
+
     private void showTabs(List<Tab> all) {
         for (Fragment restored : getSupportFragmentManager().getFragments()) {
             getSupportFragmentManager().beginTransaction().remove(restored).commitNow();
@@ -84,8 +136,6 @@ public class MainActivity extends BaseActivity {
             if (page == null) {
                 continue;
             }
-            // WebViewFragment reads the page address from its host's intent.
-            getIntent().putExtra("url", tab.skip_url);
             getSupportFragmentManager().beginTransaction().add(R.id.tab_content, page).hide(page).commitNow();
             pages.add(page);
             final int index = tabs.size();
@@ -109,7 +159,11 @@ public class MainActivity extends BaseActivity {
             case Tab.OPEN_BURST:
                 return CommunityFragment.newInstance(tab.choose == Tab.OPEN_BURST);
             case Tab.OPEN_H5:
-                return new WebViewFragment();
+                WebViewFragment web = new WebViewFragment();
+                Bundle args = new Bundle();
+                args.putString("url", tab.skip_url);
+                web.setArguments(args);
+                return web;
             default:
                 return null;
         }
@@ -117,7 +171,9 @@ public class MainActivity extends BaseActivity {
 
     private void selectTab(int index) {
         currentTab = index;
-        binding.imgBack.setVisibility(View.GONE);
+        Fragment shown = pages.get(index);
+        boolean canGoBack = shown instanceof WebViewFragment && ((WebViewFragment) shown).webView.canGoBack();
+        binding.imgBack.setVisibility(canGoBack ? View.VISIBLE : View.GONE);
         for (int i = 0; i < pages.size(); i++) {
             ((TextView) binding.tabBar.getChildAt(i)).setTextColor(i == index ? 0xFFFF4D4F : 0xFF666666);
             if (i == index) {

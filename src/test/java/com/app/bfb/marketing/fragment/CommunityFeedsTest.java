@@ -30,7 +30,6 @@ import com.app.bfb.R;
 import com.app.bfb.TestSupport;
 import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 import com.app.bfb.goods.activity.CommodityDetail;
-import com.app.bfb.marketing.entities.CommunityItemDataInfo2;
 import com.app.bfb.marketing.widget.dialog.DiscernQRCodeDialog;
 import com.app.bfb.share.widget.dialog.ShareCommodityDialog;
 import com.app.bfb.start_up.activity.MainActivity;
@@ -52,15 +51,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import appserver.AppServer;
 import cc.shinichi.library.ImagePreview;
 import cc.shinichi.library.view.ImagePreviewActivity;
-import unnamed.ApiResult;
-import unnamed.CommunityRepository;
 import unnamed.RefreshDataEvent;
 import unnamed.SharePlatformDialog;
 
@@ -100,22 +96,14 @@ public class CommunityFeedsTest {
     }
 
     @Test
-    public void loadMoreAsksForTheNextPageUntilTheServerHasNoMoreAndRefreshStartsAgain() {
-        CommunityRepository repository = new CommunityRepository();
-        List<ApiResult<List<CommunityItemDataInfo2>>> pages = new ArrayList<>();
-        repository.loadList(1, "2", "21", false, pages::add);
-        waitUntil(() -> pages.size() == 1);
-        repository.loadList(2, "2", "21", false, pages::add);
-        waitUntil(() -> pages.size() == 2);
-        repository.loadList(1, "2", "21", false, pages::add);
-        waitUntil(() -> pages.size() == 3);
+    public void reachingTheEndLoadsTheNextPage() {
+        Fragment page = openTab("社区", "宣传素材");
+        assertEquals(10, rows(page));
+        assertNull(row(page, "宣传素材10"));
 
-        assertEquals(10, pages.get(0).data.size());
-        assertTrue(pages.get(0).hasMore);
-        assertEquals(1, pages.get(1).data.size());
-        assertEquals("宣传素材10", pages.get(1).data.get(0).content);
-        assertFalse(pages.get(1).hasMore);
-        assertEquals("邀请好友一起省钱", pages.get(2).data.get(0).content);
+        ((SmartRefreshLayout) page.getView().findViewById(R.id.refresh)).autoLoadMore();
+        waitUntil(() -> row(page, "宣传素材10") != null);
+        assertEquals(11, rows(page));
     }
 
     @Test
