@@ -172,7 +172,9 @@ public class MainActivity extends BaseActivity {
     private void selectTab(int index) {
         currentTab = index;
         Fragment shown = pages.get(index);
-        boolean canGoBack = shown instanceof WebViewFragment && ((WebViewFragment) shown).webView.canGoBack();
+        // a page's views are made only once the screen starts
+        boolean canGoBack = shown instanceof WebViewFragment && ((WebViewFragment) shown).webView != null
+                && ((WebViewFragment) shown).webView.canGoBack();
         binding.imgBack.setVisibility(canGoBack ? View.VISIBLE : View.GONE);
         for (int i = 0; i < pages.size(); i++) {
             ((TextView) binding.tabBar.getChildAt(i)).setTextColor(i == index ? 0xFFFF4D4F : 0xFF666666);
