@@ -1,13 +1,14 @@
 package unnamed;
 
-import com.app.bfb.base.BaseActivity;
+import android.content.Context;
+
 import com.app.bfb.user_setting.entities.ConfigurationInfo;
 
 import cn.fly.verify.VerifyCallback;
 
 /**
- * One-click login (the carrier sign-in SDK) where the device supports it. The answer is false
- * when it is not supported or fails; callers then open the login page.
+ * One-click login (the carrier sign-in SDK). The answer is false when it fails; callers then
+ * open the login page.
  */
 public class QuickLoginHelper {
 
@@ -15,24 +16,18 @@ public class QuickLoginHelper {
         void onResult(boolean success);
     }
 
-    public static void tryLogin(BaseActivity activity, final LoginCallback callback) {
-        LoginChecker.check(activity, isSupport -> {
-            if (!isSupport) {
-                callback.onResult(false);
-                return;
+    public static void tryLogin(Context context, final LoginCallback callback) {
+        AppJumper.startOneClickLogin(context, AppJumper.MODE_LOGIN, new ConfigurationInfo(), new VerifyCallback() {
+            @Override
+            public void onComplete(String token) {
+                // The server turns the carrier token into the session; logged in once it has.
+                callback.onResult(UserSession.isLoggedIn());
             }
-            AppJumper.startOneClickLogin(activity, AppJumper.MODE_LOGIN, new ConfigurationInfo(), new VerifyCallback() {
-                @Override
-                public void onComplete(String token) {
-                    // The server turns the carrier token into the session; logged in once it has.
-                    callback.onResult(UserSession.isLoggedIn());
-                }
 
-                @Override
-                public void onFailure(Throwable error) {
-                    callback.onResult(false);
-                }
-            }, null);
-        });
+            @Override
+            public void onFailure(Throwable error) {
+                callback.onResult(false);
+            }
+        }, null);
     }
 }

@@ -5,14 +5,17 @@ import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
 
-/**
- * "verifyCode": the page asks for the captcha component. This build has no captcha component,
- * so the page is answered at once with an empty ticket (not verified).
- */
+import captcha.Captcha;
+
+/** "verifyCode": the page asks for the captcha component and gets back its ticket. */
 public class VerifyCodeHandler implements JsCommandHandler {
     @Override
     public void handle(BaseActivity activity, JsonObject params) {
-        ToastUtil.show("验证组件暂不可用");
-        EventBus.getDefault().post(new JsBridgeCallbackEvent(""));
+        Captcha.verify(activity, (ticket, error) -> {
+            if (error != null) {
+                ToastUtil.show(error);
+            }
+            EventBus.getDefault().post(new JsBridgeCallbackEvent(ticket));
+        });
     }
 }

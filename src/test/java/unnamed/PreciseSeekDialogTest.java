@@ -2,9 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -15,6 +13,7 @@ import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 import com.app.bfb.goods.activity.BrowseHistory;
 import com.app.bfb.goods.activity.CommodityDetail;
 import com.app.bfb.goods.activity.SeekCommodityResultActivity;
+import com.app.bfb.register_login.activity.StartLoginPage;
 import com.app.bfb.share.activity.ShareGoodsActivity;
 import com.app.bfb.web_view.WebViewActivity;
 import com.app.bfb.web_view.X5NoRewardActivity;
@@ -24,7 +23,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import appserver.AppServer;
@@ -155,11 +153,11 @@ public class PreciseSeekDialogTest {
     }
 
     @Test
-    public void loggedOutBuyOnlyRunsTheLoginCheck() {
+    public void loggedOutBuyOpensTheLoginPage() {
         PreciseSeekDialog dialog = show("纯棉短袖T恤");
         ClipFlow.click(dialog, R.id.tv_buy);
 
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals(StartLoginPage.class.getName(), ClipFlow.next().getComponent().getClassName());
         assertTrue(dialog.isShowing());
         assertEquals("", ClipFlow.clip());
     }

@@ -31,6 +31,7 @@ import com.app.bfb.TestSupport;
 import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 import com.app.bfb.goods.activity.CommodityDetail;
 import com.app.bfb.marketing.widget.dialog.DiscernQRCodeDialog;
+import com.app.bfb.register_login.activity.StartLoginPage;
 import com.app.bfb.share.widget.dialog.ShareCommodityDialog;
 import com.app.bfb.start_up.activity.MainActivity;
 import com.app.bfb.web_view.WebViewActivity;
@@ -101,7 +102,9 @@ public class CommunityFeedsTest {
         assertEquals(10, rows(page));
         assertNull(row(page, "宣传素材10"));
 
-        ((SmartRefreshLayout) page.getView().findViewById(R.id.refresh)).autoLoadMore();
+        SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh);
+        // the first page's refresh may still be closing, which refuses it
+        waitUntil(refresh::autoLoadMore);
         waitUntil(() -> row(page, "宣传素材10") != null);
         assertEquals(11, rows(page));
     }
@@ -200,11 +203,11 @@ public class CommunityFeedsTest {
     }
 
     @Test
-    public void loggedOutTapsDoNothingAndAuthorizationReplaysTheAction() {
+    public void loggedOutTapsOpenTheLoginPageAndAuthorizationReplaysTheAction() {
         Fragment page = openTab("社区", null);
         row(page, "夏季T恤").findViewById(R.id.feed_copy_password).performClick();
         idle();
-        assertNull(nextStarted());
+        assertEquals(StartLoginPage.class.getName(), nextStarted().getComponent().getClassName());
         assertNull(((ClipboardManager) page.requireContext().getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip());
 
         TestSupport.login("t1001-5f2a9c", "1001");
