@@ -524,8 +524,9 @@ public class AntiSniffingManager {
     /**
      * 显示抓包警告对话框
      * @param activity 当前Activity
+     * @return the dialog shown
      */
-    public void showWarningDialog(Activity activity) {
+    public HintDialogV2 showWarningDialog(Activity activity) {
         Map<String, String> titleContent = new LinkedHashMap<>();
         titleContent.put(HintDialogV2.KEY_TITLE, "安全警告");
         titleContent.put(HintDialogV2.KEY_CONTENT, "检测到网络抓包行为！\n\n您的网络连接可能被监控，这可能导致敏感信息泄露。\n" +
@@ -555,5 +556,6 @@ public class AntiSniffingManager {
             }
         });
         hintDialogV2.show();
+        return hintDialogV2;
     }
 }

@@ -18,9 +18,9 @@ public class ClipTextUtils {
         return find(USER_ID, text);
     }
 
-    /** 6 to 20 letters or digits. */
+    /** 6 to 20 letters, or letters and digits: digits alone are refused. */
     public static boolean isValidPassword(String password) {
-        return password != null && password.matches("[A-Za-z0-9]{6,20}");
+        return password != null && password.matches("(?=.*[A-Za-z])[A-Za-z0-9]{6,20}");
     }
 
     private static String find(Pattern pattern, String text) {

@@ -12,8 +12,11 @@ public class LinkUtils {
         if (url == null) {
             return false;
         }
-        String host = Uri.parse(url).getHost();
-        if (host == null) {
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
+        String scheme = uri.getScheme();
+        // Only web links are goods pages: an app's scheme with a goods host is not.
+        if (host == null || !("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme))) {
             return false;
         }
         for (String goodsHost : GOODS_HOSTS) {

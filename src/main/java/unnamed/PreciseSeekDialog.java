@@ -441,8 +441,9 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
             root.setVisibility(View.GONE);
             // 数据为空
             if (result.results.goods_info.isEmpty()) {
-                // A successful response with no items closes the dialog at once. The return also
-                // skips the non_promotion_tops toast.
+                // A successful response with no items closes the dialog, posted so that it closes
+                // after show() when this runs from onCreate. The return also skips the
+                // non_promotion_tops toast.
                 getWindow().getDecorView().post(this::dismiss);
                 if (seekListener != null) {
                     seekListener.onFinish();

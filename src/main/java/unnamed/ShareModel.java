@@ -90,13 +90,14 @@ public class ShareModel {
     private String inviteCode;
     private volatile File posterFile;
 
+    /** Works on a copy, so the ShareInfo given (the intent's, read again on a recreate) keeps its gallery. */
     public ShareModel(ShareInfo shareInfo) {
-        goodsInfo = shareInfo;
-        if (!shareInfo.commodityGallery.isEmpty()) {
-            shareInfo.commodityGallery.add(0, shareInfo.commodityGallery.get(0));
+        goodsInfo = shareInfo.copy();
+        if (!goodsInfo.commodityGallery.isEmpty()) {
+            goodsInfo.commodityGallery.add(0, goodsInfo.commodityGallery.get(0));
         }
-        if (TextUtils.isEmpty(shareInfo.goods_text)) {
-            shareInfo.goods_text = goodsText(shareInfo);
+        if (TextUtils.isEmpty(goodsInfo.goods_text)) {
+            goodsInfo.goods_text = goodsText(goodsInfo);
         }
     }
 

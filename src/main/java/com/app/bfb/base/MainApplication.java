@@ -2,6 +2,7 @@ package com.app.bfb.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 
 import com.blankj.utilcode.util.Utils;
@@ -48,11 +49,15 @@ public class MainApplication extends Application {
         popupManager = new PopupManager();
         AntiSniffingManager.getInstance().init(this);
         AntiSniffingManager.getInstance().setListener(new AntiSniffingManager.DetectionListener() {
+            private Dialog warning;
+
             @Override
             public void onRiskDetected() {
                 Activity top = ActivityTracker.getInstance().getTopActivity();
-                if (top != null) {
-                    AntiSniffingManager.getInstance().showWarningDialog(top);
+                // One warning at a time: another shows once it is closed or on another page.
+                if (top != null && (warning == null || !warning.isShowing() || warning.getOwnerActivity() != top)) {
+                    warning = AntiSniffingManager.getInstance().showWarningDialog(top);
+                    warning.setOwnerActivity(top);
                 }
             }
 

@@ -15,6 +15,7 @@ class WebViewFragment$2$3 implements Runnable {
 
     @Override
     public void run() {
-        AppJumper.openVipShopOrMiniProgram(client.fragment.activity, info.mobileAuthUrl, info.wxMiniAppInfo.appSourceId, info.wxMiniAppInfo.pagePath);
+        // The application context: the page finishes right away, so a confirm on it would be lost.
+        AppJumper.openVipShopOrMiniProgram(client.fragment.activity.getApplicationContext(), info.mobileAuthUrl, info.wxMiniAppInfo.appSourceId, info.wxMiniAppInfo.pagePath);
     }
 }

@@ -6,4 +6,6 @@ public class OrderItemBean implements Serializable {
     public String reason;
     public int status;
     public String commission;
+    public String goodsTitle;
+    public String settleTime;
 }

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * What the goods share page shows: the item and the buy link made for the user.
  */
-public class ShareInfo implements Serializable {
+public class ShareInfo implements Serializable, Cloneable {
     public GoodsInfo goodsInfo;
     public int itemSource;
     public String commodityName;
@@ -36,6 +36,17 @@ public class ShareInfo implements Serializable {
             info.commodityGallery.add(goods.commodityImg);
         }
         return info;
+    }
+
+    /** A copy with its own gallery list. */
+    public ShareInfo copy() {
+        try {
+            ShareInfo copy = (ShareInfo) clone();
+            copy.commodityGallery = new ArrayList<>(commodityGallery);
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setShareInfo(TaoCommandInfo info) {

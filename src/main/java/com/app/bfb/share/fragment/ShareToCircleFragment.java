@@ -538,15 +538,30 @@ public class ShareToCircleFragment extends BaseFragment
         copyDefaultText();
         if (AppInstallChecker.isInstalled(activity, "com.tencent.mm"))
         {
-            // Without storage permission, asks for it and returns. A grant does not repeat the
-            // tap; the next tap passes the check. Denial only toasts. The loading
+            // Without storage permission, asks for it and returns. On grant, performClick
+            // re-enters this method, which then passes the check. Denial only toasts. The loading
             // dialog closes either way.
             if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
             {
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
                 PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
-                        .callback(new ShareToCircleFragment$5$1(this, loadingDialog))
+                        .callback(new PermissionUtils.SimpleCallback()
+                        {
+                            @Override
+                            public void onGranted()
+                            {
+                                v.performClick();
+                                loadingDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onDenied()
+                            {
+                                ToastUtil.show(getString(R.string.storage_permission_denied));
+                                loadingDialog.dismiss();
+                            }
+                        })
                         .request();
 
                 return;
@@ -722,7 +737,22 @@ public class ShareToCircleFragment extends BaseFragment
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
                 PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
-                        .callback(new ShareToCircleFragment$7$1(this, loadingDialog))
+                        .callback(new PermissionUtils.SimpleCallback()
+                        {
+                            @Override
+                            public void onGranted()
+                            {
+                                v.performClick();
+                                loadingDialog.dismiss();
+                            }
+
+                            @Override
+                            public void onDenied()
+                            {
+                                ToastUtil.show(getString(R.string.storage_permission_denied));
+                                loadingDialog.dismiss();
+                            }
+                        })
                         .request();
 
                 return;

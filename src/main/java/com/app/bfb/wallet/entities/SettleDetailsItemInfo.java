@@ -7,6 +7,4 @@ import com.app.bfb.order.entities.OrderItemBean;
  */
 public class SettleDetailsItemInfo extends OrderItemBean {
     public int type;
-    public String goodsTitle;
-    public String settleTime;
 }

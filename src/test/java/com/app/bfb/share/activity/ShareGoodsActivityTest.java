@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -64,6 +65,7 @@ public class ShareGoodsActivityTest {
     private AppServer server;
     private Application app;
     private ShareGoodsActivity activity;
+    private ActivityController<ShareGoodsActivity> controller;
 
     @Before
     public void setUp() {
@@ -113,7 +115,8 @@ public class ShareGoodsActivityTest {
             shareInfo.setShareInfo(ShareGoodsActivityTest.<BasicInfo<WeiPinHuiLinkInfo>>call(cb -> ApiClient.getInstance().getWeiPinHuiLink(link, cb)).data);
         }
         Intent intent = new Intent(app, ShareGoodsActivity.class).putExtra("shareInfo", shareInfo);
-        activity = Robolectric.buildActivity(ShareGoodsActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShareGoodsActivity.class, intent).setup();
+        activity = controller.get();
         TestSupport.waitFor(() -> activity.shareModel.getPosterFile() != null && "小蓝".contentEquals(text(R.id.tv_nickname)));
     }
 
@@ -210,6 +213,11 @@ public class ShareGoodsActivityTest {
         TestSupport.waitFor(() -> activity.shareModel.getPosterFile() != poster);
         assertFalse(marked(0));
         assertTrue(marked(1));
+
+        // built again from the same intent, the grid keeps its two slots
+        activity = controller.recreate().get();
+        TestSupport.waitFor(() -> activity.shareModel.getPosterFile() != null);
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.nineGridLayout)).getChildCount());
     }
 
     @Test
@@ -297,9 +305,12 @@ public class ShareGoodsActivityTest {
     @Test
     public void qzoneSharesTheChosenImageOrOnlyTheText() {
         install("com.tencent.mobileqq");
-        shadowOf(app).grantPermissions(STORAGE);
         open("600123456789", 1);
         click(R.id.tv_qq);
+        // the permission page; once granted, the tap repeats
+        UtilsTransActivity permissionPage = Robolectric.buildActivity(UtilsTransActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        shadowOf(app).grantPermissions(STORAGE);
+        permissionPage.onRequestPermissionsResult(1, STORAGE, new int[]{0, 0});
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
         Intent sent = shadowOf(app).getNextStartedActivity();

@@ -91,6 +91,11 @@ public class InputNewPwdActivityTest {
         pwd.setText("abc12");
         assertFalse(activity.findViewById(R.id.tv_confirm).isEnabled());
 
+        pwd.setText("12345678");
+        activity.findViewById(R.id.tv_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请输入6~20位纯字母/字母和数字组合", error.getText().toString());
+
         pwd.setText("abc12!");
         assertTrue(activity.findViewById(R.id.tv_confirm).isEnabled());
         activity.findViewById(R.id.tv_confirm).performClick();
