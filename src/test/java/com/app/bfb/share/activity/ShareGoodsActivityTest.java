@@ -309,6 +309,8 @@ public class ShareGoodsActivityTest {
         click(R.id.tv_qq);
         // the permission page; once granted, the tap repeats
         UtilsTransActivity permissionPage = Robolectric.buildActivity(UtilsTransActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // its request to the system's permission screen
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(app).getNextStartedActivity().getAction());
         shadowOf(app).grantPermissions(STORAGE);
         permissionPage.onRequestPermissionsResult(1, STORAGE, new int[]{0, 0});
         TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
