@@ -35,6 +35,10 @@ public class ForegroundMonitor implements Application.ActivityLifecycleCallbacks
         listeners.add(listener);
     }
 
+    public void removeListener(ForegroundListener listener) {
+        listeners.remove(listener);
+    }
+
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0) {

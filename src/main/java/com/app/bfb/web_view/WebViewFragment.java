@@ -102,6 +102,7 @@ public class WebViewFragment extends BaseFragment {
     private String geolocationOrigin;
     boolean isLocationStarted = false;
     boolean isShowOpenAppConfirm;
+    private ForegroundMonitor.ForegroundListener foregroundListener;
 
     @Nullable
     @Override
@@ -111,7 +112,7 @@ public class WebViewFragment extends BaseFragment {
         initWebView();
         EventBus.getDefault().register(this);
         if (ActivityUtils.isAlive(activity)) {
-            ForegroundMonitor.getInstance().addListener(new ForegroundMonitor.ForegroundListener() {
+            ForegroundMonitor.getInstance().addListener(foregroundListener = new ForegroundMonitor.ForegroundListener() {
                 @Override
                 public void onForeground() {
                     activity.hasWindowFocus();
@@ -407,6 +408,9 @@ public class WebViewFragment extends BaseFragment {
                                 public void onDenied() {
                                     String goldDigOpenLocationAlert = "打开定位推荐周边美食、附近酒店预订等服务信息";
                                     ToastUtil.show(goldDigOpenLocationAlert);
+                                    if (geolocationCallback != null) {
+                                        geolocationCallback.invoke(geolocationOrigin, false, false);
+                                    }
                                     loadingDialog.dismiss();
                                 }
                             })
@@ -438,7 +442,7 @@ public class WebViewFragment extends BaseFragment {
         webSettings.setDatabasePath(databasePath);
         webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", 0).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(1);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setTextZoom(100);
 
@@ -482,6 +486,7 @@ public class WebViewFragment extends BaseFragment {
             webView.destroy();
         }
         EventBus.getDefault().unregister(this);
+        ForegroundMonitor.getInstance().removeListener(foregroundListener);
         if (isLocationStarted) {
             LocationHelper.getInstance(context).stopLocation();
         }

@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.app.bfb.R;
@@ -36,11 +37,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import appserver.AppServer;
+import unnamed.ForegroundMonitor;
 import unnamed.JsInterface2;
 import unnamed.UpdateDialog;
 
@@ -92,6 +96,7 @@ public class WebViewActivityTest {
         WebView view = webView(activity);
         assertEquals(url, shadowOf(view).getLastLoadedUrl());
         assertTrue(view.getSettings().getUserAgentString().endsWith("; app/shopapp_Android"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
 
         shadowOf(view).getWebChromeClient().onReceivedTitle(view, "活动主页");
         shadowOf(view).getWebViewClient().onPageFinished(view, url);
@@ -179,6 +184,8 @@ public class WebViewActivityTest {
     @Test
     public void locationCommandAnswersPageUntilClosed() {
         shadowOf(MainApplication.instance).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        List<?> foregroundListeners = ReflectionHelpers.getField(ForegroundMonitor.getInstance(), "listeners");
+        int listenersBefore = foregroundListeners.size();
         WebViewActivity activity = open(server.address() + "/h5/home", null);
         page(activity).sendCommand("{\"command\":\"nativeWebNeedGeolocationPermissions\",\"bridgeCallback\":\"cb1\"}");
         shadowOf(Looper.getMainLooper()).idle();
@@ -194,6 +201,7 @@ public class WebViewActivityTest {
 
         controller.pause().stop().destroy();
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        assertEquals(listenersBefore, foregroundListeners.size());
         controller = null;
     }
 
