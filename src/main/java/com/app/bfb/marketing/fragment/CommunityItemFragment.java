@@ -163,7 +163,8 @@ public class CommunityItemFragment extends LazyFragment {
 
     /**
      * Set when a WEIXIN_CIRCLE share starts. While it is true, mContext is restored by the circle
-     * dialog callbacks instead of by the share dialog's dismiss listener.
+     * dialog callbacks (or a failed share preparation) instead of by the share dialog's dismiss
+     * listener.
      */
     boolean needsContextRefresh = false;
 
@@ -651,6 +652,8 @@ public class CommunityItemFragment extends LazyFragment {
                                                                 }
                                                                 break;
                                                             case FAILURE:
+                                                                needsContextRefresh = false;
+                                                                mContext = getContext();
                                                                 ToastUtil.show(result.message);
                                                                 break;
                                                         }
@@ -822,6 +825,8 @@ public class CommunityItemFragment extends LazyFragment {
                                                                 }
                                                                 break;
                                                             case FAILURE:
+                                                                needsContextRefresh = false;
+                                                                mContext = getContext();
                                                                 ToastUtil.show(result.message);
                                                                 break;
                                                         }
@@ -892,12 +897,14 @@ public class CommunityItemFragment extends LazyFragment {
                                 case FAILURE:
                                     progressHud.dismiss();
                                     progressHud.setLabel(null);
+                                    mContext = getContext();
                                     ToastUtil.show(result.message);
                                     break;
                             }
                         }
                     });
                 } else {
+                    mContext = getContext();
                     AppJumper.initAccountSdk(mActivity);
                 }
             }
@@ -1052,7 +1059,7 @@ public class CommunityItemFragment extends LazyFragment {
                             }
                         }
                         // Dialogs built later from mContext use the preview's context; the share
-                        // dialog's dismiss listener restores it.
+                        // dialog's dismiss listener restores it, as do a refused or failed share.
                         mContext = v.getContext();
                         adapterListener.onShareImages(selectedPosition, newItem);
                         selectedItem = item;
@@ -1112,7 +1119,7 @@ public class CommunityItemFragment extends LazyFragment {
                         items.addAll(result.data);
                         // The range covers only the new rows. For example, 20 old rows plus 10 new
                         // ones notifies 20 to 29; after a refresh the range starts at 0.
-                        adapter.notifyItemRangeChanged(items.size() - result.data.size(), result.data.size());
+                        adapter.notifyItemRangeInserted(items.size() - result.data.size(), result.data.size());
                         // hasMore false turns off further load-more.
                         refresh.setNoMoreData(!result.hasMore);
                         break;

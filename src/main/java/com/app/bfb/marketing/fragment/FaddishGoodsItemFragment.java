@@ -581,6 +581,8 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                                 }
                                                                 break;
                                                             case FAILURE:
+                                                                FaddishGoodsItemFragment.this.awaitingShareReturn = false;
+                                                                FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                                                 ToastUtil.show(result.message);
                                                         }
 
@@ -774,6 +776,8 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                                 }
                                                                 break;
                                                             case FAILURE:
+                                                                FaddishGoodsItemFragment.this.awaitingShareReturn = false;
+                                                                FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                                                 ToastUtil.show(result.message);
                                                         }
 
@@ -823,8 +827,8 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                     // Puts the fragment's own context back once the share dialog
                                     // closes. This is skipped while a WeChat-moments share is
                                     // pending, because the WeChatCircleDialog still has to open on
-                                    // the swapped context. Its buttons do the restore in that
-                                    // case.
+                                    // the swapped context. Its buttons, or a failed preparation,
+                                    // do the restore in that case.
                                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
@@ -840,6 +844,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                 case FAILURE:
                                     FaddishGoodsItemFragment.this.progressHud.dismiss();
                                     FaddishGoodsItemFragment.this.progressHud.setLabel((String)null);
+                                    FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                     ToastUtil.show(result.message);
                                     break;
                                 // PROCESSING only updates the label and leaves the progress dialog
@@ -851,6 +856,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                         }
                     });
                 } else {
+                    FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                     AppJumper.initAccountSdk(FaddishGoodsItemFragment.this.mActivity);
                 }
 
@@ -974,9 +980,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                         // Swaps the fragment's context for the preview window's context, so the
                         // share dialog built in onShareImages (which uses this.mContext) opens over
                         // the preview and not behind it. The dismiss listener and the
-                        // WeChatCircleDialog buttons put getContext() back later.
+                        // WeChatCircleDialog buttons put getContext() back later, as do a refused
+                        // or failed share.
                         FaddishGoodsItemFragment.this.mContext = view.getContext();
-                        // Shares the item stored when the preview was opened through onItemClick.
+                        // Shares a copy of the stored item that holds only the pressed image.
                         FaddishGoodsItemFragment.this.itemOperateListener.onShareImages(FaddishGoodsItemFragment.this.selectedPosition, newData);
                         FaddishGoodsItemFragment.this.selectedItem = data;
                     }
@@ -1058,7 +1065,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                         // Range starts at the first newly added row. With 20 rows already shown
                         // and 10 arriving, start is 30 - 10 = 20 and count is 10. After a page-1
                         // reset, start is 0.
-                        FaddishGoodsItemFragment.this.adapter.notifyItemRangeChanged(FaddishGoodsItemFragment.this.items.size() - result.data.size(), result.data.size());
+                        FaddishGoodsItemFragment.this.adapter.notifyItemRangeInserted(FaddishGoodsItemFragment.this.items.size() - result.data.size(), result.data.size());
                         // When hasMore is false, load-more stops. The next successful refresh can
                         // enable it again.
                         FaddishGoodsItemFragment.this.refresh.setNoMoreData(!result.hasMore);

@@ -1,8 +1,10 @@
 package com.app.bfb.marketing.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,12 +103,14 @@ public class CommunityFeedsTest {
         Fragment page = openTab("社区", "宣传素材");
         assertEquals(10, rows(page));
         assertNull(row(page, "宣传素材10"));
+        int[] inserted = insertions(page);
 
         SmartRefreshLayout refresh = page.getView().findViewById(R.id.refresh);
         // the first page's refresh may still be closing, which refuses it
         waitUntil(refresh::autoLoadMore);
         waitUntil(() -> row(page, "宣传素材10") != null);
         assertEquals(11, rows(page));
+        assertArrayEquals(new int[]{10, 1}, inserted);
     }
 
     @Test
@@ -127,7 +131,6 @@ public class CommunityFeedsTest {
 
     @Test
     public void previewLongPressSharesOnlyThatImageToWeChat() {
-        TestSupport.login("t1001-5f2a9c", "1001");
         install("com.tencent.mm");
         Fragment page = openTab("社区", null);
         ((ViewGroup) row(page, "夏季T恤").findViewById(R.id.feed_images)).getChildAt(1).performClick();
@@ -135,7 +138,16 @@ public class CommunityFeedsTest {
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         Activity shown = Robolectric.buildActivity(ImagePreviewActivity.class, preview).setup().get();
 
+        // logged out, the share opens the login page and the list's dialogs get its own context back
         ImagePreview started = ImagePreview.getStarted();
+        started.bigImageLongClickListener.onLongClick(started.imageList.get(1), shown.getWindow().getDecorView(), 1);
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "分享图片").performClick();
+        Intent[] login = new Intent[1];
+        waitUntil(() -> (login[0] = nextStarted()) != null);
+        assertEquals(StartLoginPage.class.getName(), login[0].getComponent().getClassName());
+        assertSame(page.getContext(), ((CommunityItemFragment) page).mContext);
+
+        TestSupport.login("t1001-5f2a9c", "1001");
         started.bigImageLongClickListener.onLongClick(started.imageList.get(1), shown.getWindow().getDecorView(), 1);
         Dialog menu = ShadowDialog.getLatestDialog();
         assertTrue(menu instanceof DiscernQRCodeDialog);
@@ -186,6 +198,7 @@ public class CommunityFeedsTest {
         row(page, "夏季T恤").findViewById(R.id.feed_share).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() instanceof ShareCommodityDialog);
         Dialog share = ShadowDialog.getLatestDialog();
+        int[] inserted = insertions(page);
 
         share.findViewById(R.id.share_qq).performClick();
         idle();
@@ -200,6 +213,7 @@ public class CommunityFeedsTest {
         ((SmartRefreshLayout) page.getView().findViewById(R.id.refresh)).autoRefresh();
         waitUntil(() -> row(page, "夏季T恤") != null && find(row(page, "夏季T恤"), "分享 9") != null);
         assertTrue(find(row(page, "夏季T恤"), "分享 9") != null);
+        assertArrayEquals(new int[]{0, ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount()}, inserted);
     }
 
     @Test
@@ -267,6 +281,19 @@ public class CommunityFeedsTest {
             }
         }
         return null;
+    }
+
+    /** The start and count of the rows the page's list was last told were inserted. */
+    private static int[] insertions(Fragment page) {
+        int[] inserted = new int[2];
+        ((RecyclerView) page.getView().findViewById(R.id.recyclerView)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                inserted[0] = start;
+                inserted[1] = count;
+            }
+        });
+        return inserted;
     }
 
     private static int rows(Fragment page) {
