@@ -18,6 +18,7 @@ public class UsersInfoReal implements Serializable {
     public String filter_tjrname;
     public String ddusername;
     public String filter_ddusername;
+    public String withdraw_money;
     public int if_order_hide;
     public int if_withdrawal_hide;
     public int if_balance_hide;

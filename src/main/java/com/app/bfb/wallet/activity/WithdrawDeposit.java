@@ -494,6 +494,10 @@ public class WithdrawDeposit extends BaseActivity {
                 loadingDialog.dismiss();
                 if (response.code != 200) {
                     ToastUtil.show(response.msg);
+                } else {
+                    withdrawMoney = response.data.withdraw_money;
+                    money.setText(MoneyFormatter.format(String.valueOf(withdrawMoney)));
+                    moneyFilter.setMaxMoney(Double.parseDouble(withdrawMoney));
                 }
             }
 

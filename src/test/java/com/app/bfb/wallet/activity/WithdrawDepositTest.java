@@ -20,6 +20,7 @@ import com.app.bfb.web_view.RealNameAuthWebV2Activity;
 import com.app.bfb.web_view.WebViewActivity;
 import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import appserver.AppServer;
+import unnamed.RefreshEvent;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawDepositTest {
@@ -159,6 +161,22 @@ public class WithdrawDepositTest {
 
         assertEquals("可提现余额不足", ShadowToast.getTextOfLatestToast());
         assertEquals("1280.50", serverBalance(server, TOKEN));
+    }
+
+    @Test
+    public void theChoiceScreensRefreshBringsTheServersBalance() {
+        WithdrawDeposit activity = open("t1003-c7d210", "1003", "6000");
+        ((TextView) activity.findViewById(R.id.extractMoney)).setText("3500");
+        click(activity, R.id.extract);
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(WithdrawDepositChoiceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // as the choice screen does once its withdrawal is through
+        EventBus.getDefault().post(new RefreshEvent());
+        TestSupport.waitFor(() -> text(activity, R.id.money).equals("5000.00"));
+        assertEquals("5000.00", text(activity, R.id.money));
+        click(activity, R.id.allTv);
+        assertEquals("5000.00", text(activity, R.id.extractMoney));
     }
 
     @Test
