@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLException;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -342,9 +342,13 @@ public class AntiSniffer {
             connection.connect();
             connection.disconnect();
             return true;
-        } catch (SSLHandshakeException e) {
+        } catch (SSLException e) {
             Log.e(TAG, "证书验证失败", e);
             return false;
+        } catch (IOException e) {
+            // Offline or timed out: the chain was never seen, so this is no certificate failure.
+            Log.e(TAG, "证书验证异常", e);
+            return true;
         } catch (Exception e) {
             Log.e(TAG, "证书验证异常", e);
             return false;

@@ -556,10 +556,15 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
                     }
                     douyinDetailShare.setText(goods.directCommissionTip);
                 }
+            } else {
+                douyinContainer.setVisibility(View.GONE);
+                douyinDetailLayout.setVisibility(View.GONE);
             }
             if (goods.itemSource == 4) {
                 // Matches the click handler, which ignores detail taps for source 4.
                 seeGoodsDetails.setVisibility(View.GONE);
+            } else {
+                seeGoodsDetails.setVisibility(View.VISIBLE);
             }
 
             // The live tag is shown only for source 1 with commissionType 2.

@@ -121,5 +121,7 @@ public class AntiSnifferTest {
         AntiSniffer.setTrustedCertHashes(Collections.singletonList(String.format("%064X", BigInteger.ONE)));
         assertFalse(AntiSniffer.isCertChainTrusted());
         server.close();
+        // an unreachable server is no certificate failure
+        assertTrue(AntiSniffer.isCertChainTrusted());
     }
 }

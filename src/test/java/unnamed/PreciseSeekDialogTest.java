@@ -5,14 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.app.bfb.R;
 import com.app.bfb.TestSupport;
+import com.app.bfb.base.entities.BasicResult;
 import com.app.bfb.base.widget.dialog.HintDialogV2;
 import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 import com.app.bfb.goods.activity.BrowseHistory;
 import com.app.bfb.goods.activity.CommodityDetail;
 import com.app.bfb.goods.activity.SeekCommodityResultActivity;
+import com.app.bfb.goods.entities.PreciseSeekInfo;
 import com.app.bfb.register_login.activity.StartLoginPage;
 import com.app.bfb.share.activity.ShareGoodsActivity;
 import com.app.bfb.web_view.WebViewActivity;
@@ -24,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicReference;
 
 import appserver.AppServer;
 
@@ -160,6 +167,31 @@ public class PreciseSeekDialogTest {
         assertEquals(StartLoginPage.class.getName(), ClipFlow.next().getComponent().getClassName());
         assertTrue(dialog.isShowing());
         assertEquals("", ClipFlow.clip());
+    }
+
+    @Test
+    public void refreshWithGoodsOfAnotherSourceDropsTheDouyinBadge() {
+        TestSupport.login("t1001-5f2a9c", "1001");
+        PreciseSeekDialog dialog = show("坚果礼盒");
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.tv_dy_detail_ll).getVisibility());
+
+        Map<String, String> params = new TreeMap<>();
+        params.put("content", "纯棉短袖T恤");
+        AtomicReference<BasicResult<PreciseSeekInfo>> other = new AtomicReference<>();
+        ApiClient.getInstance().preciseSeek(params, new HttpCallback<BasicResult<PreciseSeekInfo>>() {
+            @Override
+            public void onSuccess(BasicResult<PreciseSeekInfo> result) {
+                other.set(result);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+            }
+        });
+        TestSupport.waitFor(() -> other.get() != null);
+        dialog.refresh(other.get(), "纯棉短袖T恤");
+        assertEquals(View.GONE, dialog.findViewById(R.id.tv_dy_detail_ll).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.dy_ll_container).getVisibility());
     }
 
     @Test
