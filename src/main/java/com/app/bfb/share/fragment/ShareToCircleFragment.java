@@ -68,6 +68,7 @@ import unnamed.WechatShareUtil;
 public class ShareToCircleFragment extends BaseFragment
 {
     Boolean needRefresh = false;
+    private ForegroundMonitor.ForegroundListener foregroundListener;
 
     ImageView avatarImage;
     TextView nicknameText;
@@ -102,7 +103,7 @@ public class ShareToCircleFragment extends BaseFragment
             {
                 if (ActivityUtils.isAlive(activity))
                 {
-                    ForegroundMonitor.getInstance().addListener(new ForegroundMonitor.ForegroundListener()
+                    ForegroundMonitor.getInstance().addListener(foregroundListener = new ForegroundMonitor.ForegroundListener()
                     {
                         @Override
                         public void onForeground()
@@ -129,6 +130,13 @@ public class ShareToCircleFragment extends BaseFragment
         {
             e.printStackTrace();
         }
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        super.onDestroy();
+        ForegroundMonitor.getInstance().removeListener(foregroundListener);
     }
 
     @Override

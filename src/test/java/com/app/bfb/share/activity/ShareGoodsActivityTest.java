@@ -47,8 +47,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.function.Consumer;
@@ -56,6 +58,7 @@ import java.util.function.Consumer;
 import appserver.AppServer;
 import cc.shinichi.library.view.ImagePreviewActivity;
 import unnamed.ApiClient;
+import unnamed.ForegroundMonitor;
 import unnamed.HttpCallback;
 import unnamed.ShareGuideDialog;
 
@@ -192,6 +195,8 @@ public class ShareGoodsActivityTest {
 
     @Test
     public void pageShowsHeaderGoodsTextPosterFirstAndMaskedTextsAndRedrawsOnChange() {
+        List<?> foregroundListeners = ReflectionHelpers.getField(ForegroundMonitor.getInstance(), "listeners");
+        int listenersBefore = foregroundListeners.size();
         open("600123456789", 1);
         assertEquals("纯棉短袖T恤 男款 夏季宽松\n【原价】¥59\n【券后价】¥49", text(R.id.tv_goods_text).toString());
         ViewGroup grid = activity.findViewById(R.id.nineGridLayout);
@@ -218,6 +223,8 @@ public class ShareGoodsActivityTest {
         activity = controller.recreate().get();
         TestSupport.waitFor(() -> activity.shareModel.getPosterFile() != null);
         assertEquals(2, ((ViewGroup) activity.findViewById(R.id.nineGridLayout)).getChildCount());
+        controller.pause().stop().destroy();
+        assertEquals(listenersBefore, foregroundListeners.size());
     }
 
     @Test
