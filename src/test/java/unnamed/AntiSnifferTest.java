@@ -121,6 +121,8 @@ public class AntiSnifferTest {
         AntiSniffer.setTrustedCertHashes(Collections.singletonList(String.format("%064X", BigInteger.ONE)));
         assertFalse(AntiSniffer.isCertChainTrusted());
         server.close();
+        // the socket is closed only once its accepting thread has let go of it
+        thread.join();
         // an unreachable server is no certificate failure
         assertTrue(AntiSniffer.isCertChainTrusted());
     }
