@@ -92,7 +92,7 @@ public class ShareModel {
 
     /** Works on a copy, so the ShareInfo given (the intent's, read again on a recreate) keeps its gallery. */
     public ShareModel(ShareInfo shareInfo) {
-        goodsInfo = shareInfo.copy();
+        goodsInfo = ObjectCopyUtil.deepCopy(shareInfo);
         if (!goodsInfo.commodityGallery.isEmpty()) {
             goodsInfo.commodityGallery.add(0, goodsInfo.commodityGallery.get(0));
         }

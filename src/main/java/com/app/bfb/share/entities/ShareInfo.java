@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * What the goods share page shows: the item and the buy link made for the user.
  */
-public class ShareInfo implements Serializable, Cloneable {
+public class ShareInfo implements Serializable {
     public GoodsInfo goodsInfo;
     public int itemSource;
     public String commodityName;
@@ -36,17 +36,6 @@ public class ShareInfo implements Serializable, Cloneable {
             info.commodityGallery.add(goods.commodityImg);
         }
         return info;
-    }
-
-    /** A copy with its own gallery list. */
-    public ShareInfo copy() {
-        try {
-            ShareInfo copy = (ShareInfo) clone();
-            copy.commodityGallery = new ArrayList<>(commodityGallery);
-            return copy;
-        } catch (CloneNotSupportedException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public void setShareInfo(TaoCommandInfo info) {
