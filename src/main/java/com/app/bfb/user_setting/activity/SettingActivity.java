@@ -671,9 +671,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         mPopWindow.setOutsideTouchable(true);
         mPopWindow.setAnimationStyle(R.style.ShareAnimBottom);
         mPopWindow.setFocusable(true);
-        // The anchor is a freshly inflated layout. Only its use as the showAtLocation parent
-        // matters here.
-        View rootView = LayoutInflater.from(this).inflate(R.layout.activity_main, null);
+        // The anchor is this screen's own window, so the popup has a window token to attach to.
+        View rootView = getWindow().getDecorView();
         mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         Window window = getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();

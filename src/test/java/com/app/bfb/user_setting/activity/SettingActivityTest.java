@@ -3,6 +3,7 @@ package com.app.bfb.user_setting.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,9 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.ref.WeakReference;
 import java.util.Collections;
 
 import appserver.AppServer;
@@ -325,6 +328,7 @@ public class SettingActivityTest {
         activity.findViewById(R.id.set_portrait_layout).performClick();
         PopupWindow popup = shadowOf(MainApplication.instance).getLatestPopupWindow();
         assertNotNull(popup);
+        assertSame(activity.getWindow().getDecorView(), ((WeakReference<?>) ReflectionHelpers.getField(popup, "mParentRootView")).get());
         popup.getContentView().findViewById(R.id.btn_one).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
