@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -26,6 +27,7 @@ import com.app.bfb.R;
 import com.app.bfb.base.BaseActivity;
 import com.app.bfb.base.MainApplication;
 import com.app.bfb.base.entities.BasicInfo;
+import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 import com.app.bfb.goods.activity.BrowseHistory;
 import com.app.bfb.goods.activity.CouponActivity;
 import com.app.bfb.goods.activity.FlashSaleActivity;
@@ -702,7 +704,7 @@ public class OperationHandler {
                         if (AppInstallChecker.isInstalled(activity, "com.xunmeng.pinduoduo")) {
                             // With the app installed, schemeAuthUrl is used. Otherwise
                             // mobileAuthUrl opens in the web view.
-                            OpenAppConfirmHelper.show(activity, "拼多多", new OperationHandler$8(this, loadResult));
+                            OpenAppConfirmHelper.show(activity, "拼多多", new PinduoduoAuthListener(this, loadResult));
                         } else {
                             WebViewActivity.start(activity, loadResult.data.mobileAuthUrl);
                         }
@@ -867,5 +869,30 @@ public class OperationHandler {
      */
     public interface OnFinishListener {
         void onFinish(boolean success);
+    }
+
+    /**
+     * Button handler for the confirm dialog that opens loadResult's auth scheme link.
+     */
+    static class PinduoduoAuthListener implements OpenAppConfirmDialog.OnDialogListener {
+        final OperationHandler handler;
+        final TransformRepository.LoadResult<TransformInfo> loadResult;
+
+        PinduoduoAuthListener(OperationHandler handler, TransformRepository.LoadResult<TransformInfo> loadResult) {
+            this.handler = handler;
+            this.loadResult = loadResult;
+        }
+
+        @Override
+        public void onConfirm(Dialog dialog, boolean noMoreConfirm) {
+            dialog.dismiss();
+            handler.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(loadResult.data.schemeAuthUrl)));
+        }
+
+        @Override
+        public void onClose(Dialog dialog) { dialog.dismiss(); }
+
+        @Override
+        public void onCancel(Dialog dialog) { dialog.dismiss(); }
     }
 }

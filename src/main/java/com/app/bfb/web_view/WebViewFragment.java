@@ -1,6 +1,7 @@
 package com.app.bfb.web_view;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import com.app.bfb.base.BaseActivity;
 import com.app.bfb.base.BaseFragment;
 import com.app.bfb.base.MainApplication;
 import com.app.bfb.base.entities.BasicInfo;
+import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 import com.app.bfb.goods.entities.GoodsInfo;
 import com.app.bfb.share.activity.ShareRegisterActivity;
 import com.app.bfb.start_up.activity.MainActivity;
@@ -141,7 +143,7 @@ public class WebViewFragment extends BaseFragment {
 
         initProgressBar();
 
-        webView.setWebViewClient(new WebViewFragment$2(this) {
+        webView.setWebViewClient(new PageClient(this) {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 Logger.i("shouldOverrideUrlLoading");
@@ -205,7 +207,7 @@ public class WebViewFragment extends BaseFragment {
                         if (TextUtils.equals(pair.first, "taobaoAuth")) {
                             Bundle bundle = pair.second;
                             String authUrl = bundle.getString("url");
-                            activity.runOnUiThread(new WebViewFragment$2$1(this, authUrl));
+                            activity.runOnUiThread(new TaobaoAuthStarter(this, authUrl));
                             return true;
                         }
                         if (TextUtils.equals(pair.first, "pinduoduoAuth")) {
@@ -214,7 +216,7 @@ public class WebViewFragment extends BaseFragment {
                             String mobileUrl = bundle.getString("mobile_url");
                             try {
                                 if (AppInstallChecker.isInstalled(activity, "com.xunmeng.pinduoduo")) {
-                                    OpenAppConfirmHelper.show(activity, "拼多多", new WebViewFragment$2$2(this, schemaUrl));
+                                    OpenAppConfirmHelper.show(activity, "拼多多", new PinduoduoAuthListener(this, schemaUrl));
                                 } else {
                                     WebViewActivity.start(activity, mobileUrl);
                                 }
@@ -229,7 +231,7 @@ public class WebViewFragment extends BaseFragment {
                             try {
                                 TransformInfo info = new Gson().fromJson(mobileUrl, TransformInfo.class);
                                 if (info != null) {
-                                    activity.runOnUiThread(new WebViewFragment$2$3(this, info));
+                                    activity.runOnUiThread(new VipAuthOpener(this, info));
                                     activity.finish();
                                 }
                             } catch (Exception e) {
@@ -249,7 +251,7 @@ public class WebViewFragment extends BaseFragment {
                     if (UrlParser.isExternalAppLink(url)) {
                         if (!isShowOpenAppConfirm) {
                             isShowOpenAppConfirm = true;
-                            OpenAppConfirmHelper.show(activity, "第三方应用", new WebViewFragment$2$4(this, url));
+                            OpenAppConfirmHelper.show(activity, "第三方应用", new ExternalAppConfirmListener(this, url));
                         }
                         return true;
                     }
@@ -680,5 +682,134 @@ public class WebViewFragment extends BaseFragment {
                     }
                 })
                 .request();
+    }
+
+    /**
+     * Base of the page's WebViewClient: the helpers it hands links to (TaobaoAuthStarter,
+     * PinduoduoAuthListener, VipAuthOpener, ExternalAppConfirmListener) reach the fragment through it.
+     */
+    static abstract class PageClient extends WebViewClient {
+        final WebViewFragment fragment;
+
+        PageClient(WebViewFragment fragment) {
+            this.fragment = fragment;
+        }
+    }
+
+    /** The page's taobaoAuth link: the Taobao login first; TaobaoLoginCallback then opens authUrl. */
+    static class TaobaoAuthStarter implements Runnable {
+        final PageClient client;
+        final String authUrl;
+
+        TaobaoAuthStarter(PageClient client, String authUrl) {
+            this.client = client;
+            this.authUrl = authUrl;
+        }
+
+        @Override
+        public void run() {
+            AlibcLogin.getInstance().showLogin(new TaobaoLoginCallback(this));
+        }
+    }
+
+    static class TaobaoLoginCallback implements AlibcLoginCallback {
+        final TaobaoAuthStarter owner;
+
+        TaobaoLoginCallback(TaobaoAuthStarter owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void onSuccess(int i, String s, String s1) {
+            TbAuthActivity.start(owner.client.fragment, owner.authUrl, 1);
+        }
+
+        @Override
+        public void onFailure(int i, String s) {
+            ToastUtil.show(MainApplication.instance.getString(R.string.auth_fail));
+            ErrorReporter.report(i, s);
+            owner.client.fragment.activity.finish();
+        }
+    }
+
+    static class PinduoduoAuthListener implements OpenAppConfirmDialog.OnDialogListener {
+        final PageClient client;
+        final String url;
+
+        PinduoduoAuthListener(PageClient client, String url) {
+            this.client = client;
+            this.url = url;
+        }
+
+        @Override
+        public void onConfirm(Dialog dialog, boolean always) {
+
+            dialog.dismiss();
+            client.fragment.activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        }
+
+        @Override
+        public void onCancel(Dialog dialog) {
+            dialog.dismiss();
+            client.fragment.activity.finish();
+        }
+
+        @Override
+        public void onClose(Dialog dialog) {
+
+            dialog.dismiss();
+            client.fragment.activity.finish();
+        }
+    }
+
+    static class VipAuthOpener implements Runnable {
+        final PageClient client;
+        final TransformInfo info;
+
+        VipAuthOpener(PageClient client, TransformInfo info) {
+            this.client = client;
+            this.info = info;
+        }
+
+        @Override
+        public void run() {
+            // The application context: the page finishes right away, so a confirm on it would be lost.
+            AppJumper.openVipShopOrMiniProgram(client.fragment.activity.getApplicationContext(), info.mobileAuthUrl, info.wxMiniAppInfo.appSourceId, info.wxMiniAppInfo.pagePath);
+        }
+    }
+
+    static class ExternalAppConfirmListener implements OpenAppConfirmDialog.OnDialogListener {
+        final PageClient client;
+        final String url;
+
+        ExternalAppConfirmListener(PageClient client, String url) {
+            this.client = client;
+            this.url = url;
+        }
+
+        @Override
+        public void onConfirm(Dialog dialog, boolean always) {
+
+            dialog.dismiss();
+            client.fragment.isShowOpenAppConfirm = false;
+            final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            if (!client.fragment.activity.getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
+                client.fragment.startActivity(intent);
+            }
+        }
+
+        @Override
+        public void onCancel(Dialog dialog) {
+            dialog.dismiss();
+            client.fragment.isShowOpenAppConfirm = false;
+        }
+
+        @Override
+        public void onClose(Dialog dialog) {
+
+            dialog.dismiss();
+            client.fragment.isShowOpenAppConfirm = false;
+        }
     }
 }

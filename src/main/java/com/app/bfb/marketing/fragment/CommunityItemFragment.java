@@ -813,13 +813,13 @@ public class CommunityItemFragment extends LazyFragment {
                                                                         new ShareAction(mActivity).setPlatform(platform).withMedias(result.data.first).share();
                                                                         break;
                                                                     case QQ:
-                                                                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "QQ", new CommunityItemFragment$5$5$1$2$3(CommunityItemFragment.this, result));
+                                                                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "QQ", new QQShareConfirmListener(CommunityItemFragment.this, result));
                                                                         break;
                                                                     case WEIXIN:
-                                                                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "微信", new CommunityItemFragment$5$5$1$2$4(CommunityItemFragment.this, result));
+                                                                        OpenAppConfirmHelper.show(ActivityTracker.getInstance().getTopActivity(), "微信", new WeChatShareConfirmListener(CommunityItemFragment.this, result));
                                                                         break;
                                                                     case WEIXIN_CIRCLE:
-                                                                        new SharePlatformDialog(mContext, true, new CommunityItemFragment$5$5$1$2$2(CommunityItemFragment.this)).show();
+                                                                        new SharePlatformDialog(mContext, true, new CircleShareCallback(CommunityItemFragment.this)).show();
                                                                         break;
                                                                     default:
                                                                 }
@@ -835,7 +835,7 @@ public class CommunityItemFragment extends LazyFragment {
                                             } else {
                                                 LoadingDialog loadingDialog = new LoadingDialog(mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new CommunityItemFragment$5$5$1$1$1(CommunityItemFragment.this, loadingDialog)).request();
+                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new StoragePermissionCallback(CommunityItemFragment.this, loadingDialog)).request();
                                             }
                                         }
 

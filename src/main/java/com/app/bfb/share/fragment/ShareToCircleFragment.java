@@ -829,7 +829,7 @@ public class ShareToCircleFragment extends BaseFragment
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .withText(getShareModel().getGoodsInfo().goods_text)
-                            .setCallback(new ShareToCircleFragment$8$1(this))
+                            .setCallback(new QZoneTextShareListener(this))
                             .share();
                 }
                 else
@@ -846,7 +846,7 @@ public class ShareToCircleFragment extends BaseFragment
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .withMedias(umImages)
-                            .setCallback(new ShareToCircleFragment$8$2(this)).share();
+                            .setCallback(new QZoneImagesShareListener(this)).share();
 
                 }
 
@@ -950,7 +950,7 @@ public class ShareToCircleFragment extends BaseFragment
                         @Override
                         public void onConfirm(Dialog dialog)
                         {
-                            OpenAppConfirmHelper.show(activity, "微信", new ShareToCircleFragment$6$1$1(ShareToCircleFragment.this, dialog));
+                            OpenAppConfirmHelper.show(activity, "微信", new OpenWeChatConfirmListener(ShareToCircleFragment.this, dialog));
                         }
 
                         @Override

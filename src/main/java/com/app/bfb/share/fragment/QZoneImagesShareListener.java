@@ -11,13 +11,13 @@ import unnamed.ToastUtil;
  * Share result listener. Success and error only toast, and errors also go to the crash reporter.
  * Start and cancel do nothing.
  */
-class ShareToCircleFragment$8$2 implements UMShareListener
+class QZoneImagesShareListener implements UMShareListener
 {
-    final ShareToCircleFragment this$1;
+    final ShareToCircleFragment fragment;
 
-    ShareToCircleFragment$8$2(ShareToCircleFragment this$1)
+    QZoneImagesShareListener(ShareToCircleFragment fragment)
     {
-        this.this$1 = this$1;
+        this.fragment = fragment;
 
     }
 
@@ -29,13 +29,13 @@ class ShareToCircleFragment$8$2 implements UMShareListener
     @Override
     public void onResult(SHARE_MEDIA share_media)
     {
-        ToastUtil.show(this.this$1.getString(R.string.share_succeed));
+        ToastUtil.show(this.fragment.getString(R.string.share_succeed));
     }
 
     @Override
     public void onError(SHARE_MEDIA share_media, Throwable throwable)
     {
-        ToastUtil.show(this.this$1.getString(R.string.share_defeated));
+        ToastUtil.show(this.fragment.getString(R.string.share_defeated));
         CrashReport.postCatchedException(throwable);
     }
 

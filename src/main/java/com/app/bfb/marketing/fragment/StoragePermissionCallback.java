@@ -10,12 +10,12 @@ import unnamed.ToastUtil;
  * Storage permission callback. It dismisses the waiting dialog either way and shows a toast on
  * denial; the pending action is not resumed.
  */
-class CommunityItemFragment$5$5$1$1$1 implements PermissionUtils.SimpleCallback {
+class StoragePermissionCallback implements PermissionUtils.SimpleCallback {
   final CommunityItemFragment fragment;
   
   final LoadingDialog loadingDialog;
   
-  CommunityItemFragment$5$5$1$1$1(CommunityItemFragment fragment, LoadingDialog loadingDialog) {
+  StoragePermissionCallback(CommunityItemFragment fragment, LoadingDialog loadingDialog) {
     this.fragment = fragment;
     this.loadingDialog = loadingDialog;
   }

@@ -1,9 +1,11 @@
 package com.app.bfb.marketing.fragment;
 
 import android.app.Dialog;
+import android.net.Uri;
 import android.util.Pair;
 
 import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
+import com.umeng.socialize.media.UMImage;
 
 import java.util.ArrayList;
 
@@ -14,19 +16,19 @@ import unnamed.ShareHelper;
  * Confirms before calling shareImagesToWeChat. data must be a Pair whose second value is the Uri
  * ArrayList from prepareShare.
  */
-class CommunityItemFragment$5$5$1$2$4 implements OpenAppConfirmDialog.OnDialogListener {
+class WeChatShareConfirmListener implements OpenAppConfirmDialog.OnDialogListener {
   final CommunityItemFragment fragment;
   
-  final ApiResult result;
+  final ApiResult<Pair<UMImage[], ArrayList<Uri>>> result;
   
-  CommunityItemFragment$5$5$1$2$4(CommunityItemFragment fragment, ApiResult result) {
+  WeChatShareConfirmListener(CommunityItemFragment fragment, ApiResult<Pair<UMImage[], ArrayList<Uri>>> result) {
     this.fragment = fragment;
     this.result = result;
   }
   
   public void onConfirm(Dialog dialog, boolean isChecked) {
     dialog.dismiss();
-    ShareHelper.shareImagesToWeChat(this.fragment.mActivity, (ArrayList) ((Pair) this.result.data).second);
+    ShareHelper.shareImagesToWeChat(this.fragment.mActivity, this.result.data.second);
   }
   
   public void onCancel(Dialog dialog) {

@@ -13,10 +13,10 @@ import unnamed.ShareHelper;
  * Callbacks for the circle share prompt. Confirm asks once more before opening the client; cancel
  * restores mContext and closes the prompt.
  */
-class CommunityItemFragment$5$5$1$2$2 implements DialogCallback {
+class CircleShareCallback implements DialogCallback {
   final CommunityItemFragment fragment;
   
-  CommunityItemFragment$5$5$1$2$2(CommunityItemFragment fragment) {
+  CircleShareCallback(CommunityItemFragment fragment) {
     this.fragment = fragment;
   }
   
