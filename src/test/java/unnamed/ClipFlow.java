@@ -29,7 +29,7 @@ import java.lang.reflect.Field;
 import java.util.Iterator;
 import java.util.List;
 
-/** Steps of the clipboard flow as the app runs it (issue 12 tests). */
+/** Steps of the clipboard flow as the app runs it, for the clipboard tests. */
 public final class ClipFlow {
     private ClipFlow() {
     }

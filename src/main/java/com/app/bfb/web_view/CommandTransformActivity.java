@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.app.bfb.base.BaseActivity;
 
-/** Only started (or type-tested) by the code so far: its start contract and a title. */
+/** A placeholder screen: its start contract and a title. */
 public class CommandTransformActivity extends BaseActivity {
     public static void start(Activity activity, String content) {
         Intent intent = new Intent(activity, CommandTransformActivity.class);

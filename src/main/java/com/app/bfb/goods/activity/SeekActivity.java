@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.app.bfb.base.BaseActivity;
 
-/** Only started (or type-tested) by the code so far: its start contract and a title. */
+/** A placeholder screen: its start contract and a title. */
 public class SeekActivity extends BaseActivity {
     private TextView title;
 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.app.bfb.base.BaseActivity;
 
-/** Only started (or type-tested) by the code so far: its start contract and a title. */
+/** A placeholder screen: its start contract and a title. */
 public class MessageList extends BaseActivity {
     public static void start(Context context, String msgListTypeId, String msgListTitle, String deletable) {
         Intent intent = new Intent(context, MessageList.class);

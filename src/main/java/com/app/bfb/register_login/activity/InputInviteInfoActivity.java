@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.app.bfb.base.BaseActivity;
 
-/** Only started (or type-tested) by the code so far: its start contract and a title. */
+/** A placeholder screen: its start contract and a title. */
 public class InputInviteInfoActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import com.app.bfb.base.BaseActivity;
 import com.app.bfb.user_setting.entities.InviteCodeChangeInfo;
 
-/** Only started (or type-tested) by the code so far: its start contract and a title. */
+/** A placeholder screen: its start contract and a title. */
 public class ChangeReferrerVerifyActivityV2 extends BaseActivity {
     public static void start(Activity activity, String mobile, String areaCode, String filterMobile, InviteCodeChangeInfo info, int requestCode) {
         Intent intent = new Intent(activity, ChangeReferrerVerifyActivityV2.class);

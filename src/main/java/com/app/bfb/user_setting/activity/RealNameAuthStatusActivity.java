@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.app.bfb.base.BaseActivity;
 
-/** Only started (or type-tested) by the code so far: its start contract and a title. */
+/** A placeholder screen: its start contract and a title. */
 public class RealNameAuthStatusActivity extends BaseActivity {
     public static void startForResult(Activity activity, int type, String mobile, String filterMobile, String areaCode, int requestCode) {
         Intent intent = new Intent(activity, RealNameAuthStatusActivity.class);
