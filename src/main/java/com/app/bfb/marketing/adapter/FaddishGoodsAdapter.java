@@ -19,8 +19,8 @@ import java.util.List;
 public class FaddishGoodsAdapter extends RecyclerView.Adapter<CommunityAdapter.Holder> {
 
     public interface OnItemOperateListener {
-        /** topItem: a goods picture (the post has several goods) was tapped; imagePosition is the goods' or the picture's index. */
-        void onItemClick(int position, boolean topItem, int imagePosition, CommunityItemDataInfo2 item);
+        /** isClickGoods: a goods picture (the post has several goods) was tapped; imagePosition is the goods' or the picture's index. */
+        void onItemClick(int position, boolean isClickGoods, int imagePosition, CommunityItemDataInfo2 item);
 
         void onGoodsClick(int position, CommunityItemDataInfo2 item);
 

@@ -1,5 +1,6 @@
 package com.app.bfb.marketing.fragment;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -206,12 +207,12 @@ public class FaddishGoodsItemFragment extends LazyFragment {
         this.refresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                FaddishGoodsItemFragment.this.loadPage(1);
+                FaddishGoodsItemFragment.this.loadPage(TYPE_REFRESH);
             }
 
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                FaddishGoodsItemFragment.this.loadPage(2);
+                FaddishGoodsItemFragment.this.loadPage(TYPE_LOAD_MORE);
             }
         });
         this.mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -246,10 +247,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
         });
         this.itemOperateListener = new FaddishGoodsAdapter.OnItemOperateListener() {
             @Override
-            public void onItemClick(int position, boolean topItem, int imagePosition, CommunityItemDataInfo2 data) {
+            public void onItemClick(int position, boolean isClickGoods, int imagePosition, CommunityItemDataInfo2 data) {
                 FaddishGoodsItemFragment.this.selectedPosition = position;
                 FaddishGoodsItemFragment.this.selectedItem = data;
-                if (topItem) {
+                if (isClickGoods) {
                     // Tab label for analytics: tabPosition + 1 is added as an integer before
                     // string concatenation. tabPosition 0 with tabIndex 2 gives "1-2".
                     Analytics.onEvent("Community-ItemClick", "Tab-Position", FaddishGoodsItemFragment.this.tabPosition + 1 + "-" + FaddishGoodsItemFragment.this.tabIndex);
@@ -357,7 +358,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                 // through an ACTION_VIEW intent. When that app is
                                                 // missing, the in-app web view is used.
                                                 if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mContext, "com.xunmeng.pinduoduo")) {
-                                                    FaddishGoodsItemFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(result.data.second)));
+                                                    FaddishGoodsItemFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.data.second)));
                                                 } else {
                                                     WebViewActivity.start(FaddishGoodsItemFragment.this.mContext, result.data.second);
                                                 }
@@ -429,7 +430,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                                 break;
                                             case 3:
                                                 if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mContext, "com.xunmeng.pinduoduo")) {
-                                                    FaddishGoodsItemFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(result.data)));
+                                                    FaddishGoodsItemFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.data)));
                                                 } else {
                                                     WebViewActivity.start(FaddishGoodsItemFragment.this.mContext, result.data);
                                                 }
@@ -655,7 +656,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                             break;
                                         case 3:
                                             if (AppInstallChecker.isInstalled(FaddishGoodsItemFragment.this.mContext, "com.xunmeng.pinduoduo")) {
-                                                FaddishGoodsItemFragment.this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(result.data.second)));
+                                                FaddishGoodsItemFragment.this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(result.data.second)));
                                             } else {
                                                 WebViewActivity.start(FaddishGoodsItemFragment.this.mContext, result.data.second);
                                             }
@@ -685,7 +686,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                     FaddishGoodsItemFragment.this.progressHud.dismiss();
                                     // Clears any label set by PROCESSING updates, so the next use
                                     // of the progress dialog starts without stale text.
-                                    FaddishGoodsItemFragment.this.progressHud.setLabel((String)null);
+                                    FaddishGoodsItemFragment.this.progressHud.setLabel(null);
                                     // Built on this.mContext, which may be the preview window's
                                     // context set by the long-press share.
                                     ShareCommodityDialog dialog = new ShareCommodityDialog(FaddishGoodsItemFragment.this.mContext, result.data, new ShareCommodityDialog.OnShareListener() {
@@ -843,7 +844,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                     break;
                                 case FAILURE:
                                     FaddishGoodsItemFragment.this.progressHud.dismiss();
-                                    FaddishGoodsItemFragment.this.progressHud.setLabel((String)null);
+                                    FaddishGoodsItemFragment.this.progressHud.setLabel(null);
                                     FaddishGoodsItemFragment.this.mContext = FaddishGoodsItemFragment.this.getContext();
                                     ToastUtil.show(result.message);
                                     break;
@@ -1011,8 +1012,8 @@ public class FaddishGoodsItemFragment extends LazyFragment {
      */
     public boolean isAllTab() {
         boolean isAll = false;
-        for (int y = 0; y < this.tabInfo.results.get(this.tabPosition).nav.size(); y++) {
-            if (this.tabInfo.results.get(this.tabPosition).nav.get(y).typename.equals("全部")) {
+        for (int i = 0; i < this.tabInfo.results.get(this.tabPosition).nav.size(); i++) {
+            if (this.tabInfo.results.get(this.tabPosition).nav.get(i).typename.equals("全部")) {
                 isAll = true;
                 break;
             }
@@ -1040,10 +1041,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
 
     }
 
-    private void loadPage(final int page) {
+    private void loadPage(final int mode) {
         // tabIndex indexes the nav list of the top tab at tabPosition, so both must stay within
         // range.
-        this.dataRequest.loadList(page, String.valueOf(this.tabInfo.results.get(this.tabPosition).tabid), String.valueOf(this.tabInfo.results.get(this.tabPosition).nav.get(this.tabIndex).typeid), true, new CommunityRepository.Callback<List<CommunityItemDataInfo2>>() {
+        this.dataRequest.loadList(mode, String.valueOf(this.tabInfo.results.get(this.tabPosition).tabid), String.valueOf(this.tabInfo.results.get(this.tabPosition).nav.get(this.tabIndex).typeid), true, new CommunityRepository.Callback<List<CommunityItemDataInfo2>>() {
             @Override
             public void onResult(ApiResult<List<CommunityItemDataInfo2>> result) {
                 FaddishGoodsItemFragment.this.progressHud.dismiss();
@@ -1054,7 +1055,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                 switch (result.status) {
                     case SUCCESS:
                         FaddishGoodsItemFragment.this.dataLoaded = true;
-                        if (page == 1) {
+                        if (mode == TYPE_REFRESH) {
                             // Reports removal using the size before clearing. With 8 rows shown,
                             // this removes positions 0 to 7.
                             FaddishGoodsItemFragment.this.adapter.notifyItemRangeRemoved(0, FaddishGoodsItemFragment.this.items.size());
@@ -1072,7 +1073,7 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                         break;
                     case FAILURE:
                         // Refresh failures are silent. Only a failed load-more shows its message.
-                        if (page == 2) {
+                        if (mode == TYPE_LOAD_MORE) {
                             ToastUtil.show(result.message);
                         }
                         break;
@@ -1082,15 +1083,15 @@ public class FaddishGoodsItemFragment extends LazyFragment {
 
                 // Runs after every status, including failure, so the empty view follows the
                 // current item list.
-                FaddishGoodsItemFragment.this.updateEmptyState(FaddishGoodsItemFragment.this.items, page);
+                FaddishGoodsItemFragment.this.updateEmptyState(FaddishGoodsItemFragment.this.items, mode);
             }
         });
     }
 
-    private void updateEmptyState(List<CommunityItemDataInfo2> items, int page) {
+    private void updateEmptyState(List<CommunityItemDataInfo2> items, int mode) {
         // The empty view appears only for an empty first page. A load-more that returns nothing
         // keeps the list visible.
-        if (items.isEmpty() && page == 1) {
+        if (items.isEmpty() && mode == TYPE_REFRESH) {
             this.mRecyclerView.setVisibility(View.GONE);
             this.noData.setVisibility(View.VISIBLE);
         } else {
@@ -1144,9 +1145,9 @@ public class FaddishGoodsItemFragment extends LazyFragment {
         // Request code 1 is the one every TbAuthActivity.start call in this class passes. Other
         // request codes only reach super.
         if (requestCode == 1) {
-            // 0 is Activity.RESULT_CANCELED. The authorization page reports its message in the
+            // On cancel, the authorization page reports its message in the
             // "DATA" extra, and the pending action is not replayed.
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 ToastUtil.show(data != null ? data.getStringExtra("DATA") : null);
             } else {
                 ToastUtil.show(MainApplication.instance.getString(R.string.auth_success));

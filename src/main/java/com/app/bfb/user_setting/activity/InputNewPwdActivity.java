@@ -80,7 +80,7 @@ public class InputNewPwdActivity extends BaseActivity {
         if (statusBar != null) {
             // getColor(int, Theme) exists only from API 23, so older versions fall back to the
             // one-argument form.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 statusBar.setBackgroundColor(getResources().getColor(R.color._ffffff, null));
             } else {
                 statusBar.setBackgroundColor(getResources().getColor(R.color._000000));

@@ -50,7 +50,7 @@ public class ModifyNickNameActivity extends BaseActivity {
         View statusBar = ActivityUtils2.getStatusBarView(getWindow()
                 .getDecorView());
         if (statusBar != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 statusBar.setBackgroundColor(getResources().getColor(R.color._ffffff, null));
             } else {
                 statusBar.setBackgroundColor(getResources().getColor(R.color._000000));

@@ -68,10 +68,10 @@ public class NewGuideActivityV2 extends BaseActivity {
     private NewGuideAdapter adapter;
     private List<CommunityItemDataInfo> items = new ArrayList<>();
 
-    public static void start(Context activity, boolean deleteOperatePath) {
-        Intent intent = new Intent(activity, NewGuideActivityV2.class);
+    public static void start(Context context, boolean deleteOperatePath) {
+        Intent intent = new Intent(context, NewGuideActivityV2.class);
         intent.putExtra("deleteOperatePath", deleteOperatePath);
-        activity.startActivity(intent);
+        context.startActivity(intent);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NewGuideActivityV2 extends BaseActivity {
         View statusBar = ActivityUtils2.getStatusBarView(getWindow()
                 .getDecorView());
         if (statusBar != null) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 statusBar.setBackgroundColor(getResources().getColor(R.color._ffffff, null));
             } else {
                 statusBar.setBackgroundColor(getResources().getColor(R.color._000000));
@@ -127,7 +127,7 @@ public class NewGuideActivityV2 extends BaseActivity {
         adapter.setOnOperateListener(new NewGuideAdapter.OnOperateListener<CommunityItemDataInfo>() {
             @Override
             public void onOperate(int position, CommunityItemDataInfo item) {
-                share2(position, item);
+                share(position, item);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class NewGuideActivityV2 extends BaseActivity {
                         item.link, coverUrl, item.content);
             }
 
-            void share2(int position, CommunityItemDataInfo item) {
+            void share(int position, CommunityItemDataInfo item) {
                 ShareCommodityDialog shareDialog = new ShareCommodityDialog(NewGuideActivityV2.this, new ArrayList<>(), new ShareCommodityDialog.OnShareListener() {
                     @Override
                     public void onShare(SHARE_MEDIA media, ShareCommodityDialog shareDialog) {

@@ -302,15 +302,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 orderSwitch.setOnCheckedChangeListener(null);
                 orderSwitch.setChecked(!orderSwitch.isChecked());
                 loadingDialog.show();
-                TreeMap<String, String> act = new TreeMap<>();
-                act.put("act", String.valueOf(TYPE_ONE));
-                ApiClient.getInstance().updatePrivacySetting(act, new NotePrivacyCallback(this));
+                TreeMap<String, String> privacyParams = new TreeMap<>();
+                privacyParams.put("act", String.valueOf(TYPE_ONE));
+                ApiClient.getInstance().updatePrivacySetting(privacyParams, new NotePrivacyCallback(this));
                 break;
             case R.id.privacy_summary:
                 loadingDialog.show();
-                TreeMap<String, String> name = new TreeMap<>();
-                name.put("name", "summary_of_privacy_policy");
-                ApiClient.getInstance().getConfiguration(name, new PrivacyPolicyCallback(this));
+                TreeMap<String, String> configParams = new TreeMap<>();
+                configParams.put("name", "summary_of_privacy_policy");
+                ApiClient.getInstance().getConfiguration(configParams, new PrivacyPolicyCallback(this));
                 break;
             case R.id.mobile_number_layout:
                 if (userInfo != null) {
@@ -356,8 +356,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             case R.id.nickname_layout:
                 if (userInfo != null) {
                     if (!TextUtils.isEmpty(userInfo.mobile) && !userInfo.mobile.equals("0")) {
-                        Intent intent1 = new Intent(this, ModifyNickNameActivity.class);
-                        startActivity(intent1);
+                        startActivity(new Intent(this, ModifyNickNameActivity.class));
                     } else {
                         ChangeMobile.start(this, userInfo.mobile, userInfo.filter_mobile, userInfo.area_code);
                         ToastUtil.show("请先绑定手机号码");
@@ -421,39 +420,39 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void initViews() {
         initTitleBar(false, getString(R.string.set), false, false);
-        tjrButton = (ImageButton) findViewById(R.id.tjrBtn);
-        qqButton = (ImageButton) findViewById(R.id.QQ_btn);
-        avatarImage = (CircleImageView) findViewById(R.id.image);
-        alipayButton = (ImageButton) findViewById(R.id.alipay_btn);
-        nicknameButton = (ImageButton) findViewById(R.id.nickname_btn);
-        mobileNumberButton = (ImageButton) findViewById(R.id.mobile_number_btn);
-        retrievePasswordButton = (ImageButton) findViewById(R.id.retrieve_password_btn);
-        versionButton = (ImageButton) findViewById(R.id.btn_version);
+        tjrButton = findViewById(R.id.tjrBtn);
+        qqButton = findViewById(R.id.QQ_btn);
+        avatarImage = findViewById(R.id.image);
+        alipayButton = findViewById(R.id.alipay_btn);
+        nicknameButton = findViewById(R.id.nickname_btn);
+        mobileNumberButton = findViewById(R.id.mobile_number_btn);
+        retrievePasswordButton = findViewById(R.id.retrieve_password_btn);
+        versionButton = findViewById(R.id.btn_version);
 
-        qqText = (TextView) findViewById(R.id.QQ_text);
-        tjrNameText = (TextView) findViewById(R.id.TJR_name_text);
-        nicknameText = (TextView) findViewById(R.id.nickname_text);
-        userNameText = (TextView) findViewById(R.id.user_name_text);
-        mobileNumberText = (TextView) findViewById(R.id.mobile_number_text);
-        alipayText = (TextView) findViewById(R.id.alipay_text);
-        tjrLayout = (LinearLayout) findViewById(R.id.tjr_layout);
-        nicknameLayout = (LinearLayout) findViewById(R.id.nickname_layout);
-        qqLayout = (LinearLayout) findViewById(R.id.QQ_layout);
-        mobileNumberLayout = (LinearLayout) findViewById(R.id.mobile_number_layout);
-        alipayLayout = (LinearLayout) findViewById(R.id.alipay_layout);
-        retrievePasswordLayout = (LinearLayout) findViewById(R.id.retrieve_password);
+        qqText = findViewById(R.id.QQ_text);
+        tjrNameText = findViewById(R.id.TJR_name_text);
+        nicknameText = findViewById(R.id.nickname_text);
+        userNameText = findViewById(R.id.user_name_text);
+        mobileNumberText = findViewById(R.id.mobile_number_text);
+        alipayText = findViewById(R.id.alipay_text);
+        tjrLayout = findViewById(R.id.tjr_layout);
+        nicknameLayout = findViewById(R.id.nickname_layout);
+        qqLayout = findViewById(R.id.QQ_layout);
+        mobileNumberLayout = findViewById(R.id.mobile_number_layout);
+        alipayLayout = findViewById(R.id.alipay_layout);
+        retrievePasswordLayout = findViewById(R.id.retrieve_password);
         findViewById(R.id.accredit_management_layout).setOnClickListener(this);
         findViewById(R.id.team_management_wechat_layout).setOnClickListener(this);
         findViewById(R.id.set_portrait_layout).setOnClickListener(this);
         findViewById(R.id.rapid_register).setOnClickListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
-        userNameLayout = (LinearLayout) findViewById(R.id.user_name_layout);
+        userNameLayout = findViewById(R.id.user_name_layout);
         userNameLayout.setOnClickListener(this);
-        Button exitAccountButton = (Button) findViewById(R.id.exit_account_btn);
-        clearCacheText = (TextView) findViewById(R.id.clear_cache_text);
-        TextView versionText = (TextView) findViewById(R.id.versions);
-        latestVersionText = (TextView) findViewById(R.id.tv_version);
-        updateText = (TextView) findViewById(R.id.tv_update);
+        Button exitAccountButton = findViewById(R.id.exit_account_btn);
+        clearCacheText = findViewById(R.id.clear_cache_text);
+        TextView versionText = findViewById(R.id.versions);
+        latestVersionText = findViewById(R.id.tv_version);
+        updateText = findViewById(R.id.tv_update);
 
         findViewById(R.id.clear_cache_layout).setOnClickListener(this);
         findViewById(R.id.user_agreement_layout).setOnClickListener(this);
@@ -477,21 +476,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         orderHisSwitch = findViewById(R.id.switch_order_his_privacy);
         ActivityUtils2.setSwitchTouchArea(orderHisSwitch, SizeUtils.dp2px(26F), SizeUtils.dp2px(26F), SizeUtils.dp2px(15F), SizeUtils.dp2px(15F));
 
-        updateLayout = (LinearLayout) findViewById(R.id.update_layout);
+        updateLayout = findViewById(R.id.update_layout);
         // Stays disabled until onReceiveEventNewVersion enables it.
         updateLayout.setEnabled(false);
         updateLayout.setOnClickListener(this);
-        realNameAuthLayout = (LinearLayout) findViewById(R.id.real_name_layout_auth);
+        realNameAuthLayout = findViewById(R.id.real_name_layout_auth);
         realNameAuthLayout.setOnClickListener(this);
-        realNameAuthText = (TextView) findViewById(R.id.real_name_auth_text);
-        realNameAuthButton = (ImageButton) findViewById(R.id.real_name_auth_btn);
+        realNameAuthText = findViewById(R.id.real_name_auth_text);
+        realNameAuthButton = findViewById(R.id.real_name_auth_btn);
 
-        managerAccountButton = (TextView) findViewById(R.id.manager_account_btn);
+        managerAccountButton = findViewById(R.id.manager_account_btn);
         managerAccountButton.setOnClickListener(this);
 
-        thirdSdkLayout = (LinearLayout) findViewById(R.id.rl_third_sdk);
+        thirdSdkLayout = findViewById(R.id.rl_third_sdk);
         thirdSdkLayout.setOnClickListener(this);
-        thirdCollectLayout = (LinearLayout) findViewById(R.id.rl_third_collect);
+        thirdCollectLayout = findViewById(R.id.rl_third_collect);
         thirdCollectLayout.setOnClickListener(this);
 
         exitAccountButton.setOnClickListener(this);
@@ -587,10 +586,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      * handled as the order-history switch.
      */
     private void setPrivacySwitch(int type) {
-        TreeMap<String, String> treeMap = new TreeMap<>();
-        treeMap.put("act", String.valueOf(type));
+        TreeMap<String, String> params = new TreeMap<>();
+        params.put("act", String.valueOf(type));
         loadingDialog.show();
-        ApiClient.getInstance().updatePrivacySetting(treeMap, new HttpCallback<BasicInfo>() {
+        ApiClient.getInstance().updatePrivacySetting(params, new HttpCallback<BasicInfo>() {
             @Override
             public void onSuccess(BasicInfo basicInfo) {
                 loadingDialog.dismiss();
@@ -666,35 +665,35 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @SuppressLint("InflateParams")
     private void showPortraitPopup() {
         View popupView = LayoutInflater.from(this).inflate(R.layout.popupdialog, null);
-        PopupWindow mPopWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, android.R.color.transparent));
-        mPopWindow.setOutsideTouchable(true);
-        mPopWindow.setAnimationStyle(R.style.ShareAnimBottom);
-        mPopWindow.setFocusable(true);
+        PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setBackgroundDrawable(ContextCompat.getDrawable(this, android.R.color.transparent));
+        popupWindow.setOutsideTouchable(true);
+        popupWindow.setAnimationStyle(R.style.ShareAnimBottom);
+        popupWindow.setFocusable(true);
         // The anchor is this screen's own window, so the popup has a window token to attach to.
         View rootView = getWindow().getDecorView();
-        mPopWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
+        popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         Window window = getWindow();
         final WindowManager.LayoutParams params = window.getAttributes();
         // Dims this window to 0.5 alpha while the popup is open. The dismiss listener restores it
         // to 1.0.
         params.alpha = 0.5f;
         window.setAttributes(params);
-        mPopWindow.setOnDismissListener(() -> {
+        popupWindow.setOnDismissListener(() -> {
             params.alpha = 1.0f;
             window.setAttributes(params);
-            mPopWindow.dismiss();
+            popupWindow.dismiss();
         });
         // btn_one updates both avatar and nickname from WeChat. btn_two updates the avatar only.
         popupView.findViewById(R.id.btn_one).setOnClickListener(v -> {
             fetchWechatInfo(TYPE_ONE);
-            mPopWindow.dismiss();
+            popupWindow.dismiss();
         });
         popupView.findViewById(R.id.btn_two).setOnClickListener(v -> {
             fetchWechatInfo(TYPE_TWO);
-            mPopWindow.dismiss();
+            popupWindow.dismiss();
         });
-        popupView.findViewById(R.id.btn_cancel).setOnClickListener(v -> mPopWindow.dismiss());
+        popupView.findViewById(R.id.btn_cancel).setOnClickListener(v -> popupWindow.dismiss());
     }
 
     private void loadUserInfo() {

@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 public class CustomSeekBar extends SeekBar {
 
     public interface OnCustomSeekBarValueChangeListener {
-        void onValueChange(int curValue, int prg);
+        void onValueChange(int curValue, int thumbX);
     }
 
     private OnCustomSeekBarValueChangeListener valueChangeListener;

@@ -81,16 +81,16 @@ public class CustomSeekBarView extends RelativeLayout {
         if (seekBar != null) {
             seekBar.setOnCustomSeekBarValueChangeListener(new CustomSeekBar.OnCustomSeekBarValueChangeListener() {
                 @Override
-                public void onValueChange(int curValue, int prg) {
-                    // The left margin centres the label on prg: prg minus half the background's
-                    // intrinsic width. For example, prg 200 with a 40 px background gives 180. The
+                public void onValueChange(int curValue, int thumbX) {
+                    // The left margin centres the label on thumbX: thumbX minus half the background's
+                    // intrinsic width. For example, thumbX 200 with a 40 px background gives 180. The
                     // background must be set.
                     if (bgTextView != null) {
                         // curValue is in hundredths: 1234 becomes "12.34" before formatting.
-                        String progress1 = MoneyFormatter.format(String.valueOf((float) curValue / 100));
+                        String valueText = MoneyFormatter.format(String.valueOf((float) curValue / 100));
                         ((ViewGroup.MarginLayoutParams) bgTextView.getLayoutParams())
-                                .setMargins(prg - bgTextView.getBackground().getIntrinsicWidth() / 2, DensityUtils.dp2px(27F), 0, 0);
-                        bgTextView.setText(progress1);
+                                .setMargins(thumbX - bgTextView.getBackground().getIntrinsicWidth() / 2, DensityUtils.dp2px(27F), 0, 0);
+                        bgTextView.setText(valueText);
                     }
                 }
             });
