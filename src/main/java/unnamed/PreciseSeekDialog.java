@@ -117,7 +117,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
     KProgressHUD progressHud;
 
     //精准搜索
-    View root;
+    View fuzzyRoot;
     ImageView image;
     View preciseRoot;
     TextView title;
@@ -223,7 +223,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
             root.findViewById(R.id.tv_cancel_precise).setOnClickListener(this);
 
             // This field is the fuzzy panel, not the inflated layout passed in as the parameter.
-            this.root = root.findViewById(R.id.cl_root);
+            this.fuzzyRoot = root.findViewById(R.id.cl_root);
             seekContent = root.findViewById(R.id.tv_seek_content);
             seekTb = root.findViewById(R.id.tv_seek_tb);
             seekTb.setOnClickListener(this);
@@ -438,7 +438,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
     public void render() {
         if (isSuccess()) {
             preciseRoot.setVisibility(View.VISIBLE);
-            root.setVisibility(View.GONE);
+            fuzzyRoot.setVisibility(View.GONE);
             // 数据为空
             if (result.results.goods_info.isEmpty()) {
                 // A successful response with no items closes the dialog, posted so that it closes
@@ -576,7 +576,7 @@ public class PreciseSeekDialog extends BaseDialog implements View.OnClickListene
 
         } else {
             preciseRoot.setVisibility(View.GONE);
-            root.setVisibility(View.VISIBLE);
+            fuzzyRoot.setVisibility(View.VISIBLE);
             // The fuzzy panel shows the server's content. startSeek sends the same text.
             seekContent.setText(result.results.content);
         }

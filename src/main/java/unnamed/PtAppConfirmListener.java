@@ -20,19 +20,19 @@ class PtAppConfirmListener implements OpenAppConfirmDialog.OnDialogListener {
     }
 
     @Override
-    public void onConfirm(Dialog v, boolean checked) {
-        v.dismiss();
+    public void onConfirm(Dialog confirmDialog, boolean checked) {
+        confirmDialog.dismiss();
         // Uses the host activity, not the confirm dialog's context, to start the app.
         dialog.activity.startActivity(new Intent(Intent.ACTION_VIEW, UrlParser.toUri(info.mobile_url)));
     }
 
     @Override
-    public void onCancel(Dialog v) {
-        v.dismiss();
+    public void onCancel(Dialog confirmDialog) {
+        confirmDialog.dismiss();
     }
 
     @Override
-    public void onClose(Dialog v) {
-        v.dismiss();
+    public void onClose(Dialog confirmDialog) {
+        confirmDialog.dismiss();
     }
 }

@@ -214,7 +214,7 @@ public class WithdrawDeposit extends BaseActivity {
                             // onReceiveEventRefreshData. It only refetches if openChoice has set
                             // awaitingRefresh.
                             EventBus.getDefault().post(new RefreshEvent());
-                            ExtractHint.start(WithdrawDeposit.this, 1);
+                            ExtractHint.start(WithdrawDeposit.this, ExtractHint.RESULT_SUCCESS);
                         } else if (response.code == 51201) {
                             // 未身份认证
                             openRealNameAuth();

@@ -90,14 +90,14 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
         setContentView(R.layout.activity_withdraw_deposit_choice);
         ButterKnife.bind(this);
         ActivityUtils2.setStatusBarMode(this, true);
-        View view = ActivityUtils2.getStatusBarView(getWindow().getDecorView());
-        if (view != null) {
+        View statusBar = ActivityUtils2.getStatusBarView(getWindow().getDecorView());
+        if (statusBar != null) {
             // getColor(int, Theme) exists only from API 23. On API 23+ the status bar background
             // is white; below that it is black.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                view.setBackgroundColor(getResources().getColor(R.color._ffffff, null));
+                statusBar.setBackgroundColor(getResources().getColor(R.color._ffffff, null));
             } else {
-                view.setBackgroundColor(getResources().getColor(R.color._000000));
+                statusBar.setBackgroundColor(getResources().getColor(R.color._000000));
             }
         }
         ButterKnife.bind(this);
@@ -264,7 +264,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
      */
     public void onWithdrawSuccess() {
         EventBus.getDefault().post(new RefreshEvent());
-        ExtractHint.startForResult(this, 1, "提现方式选择", 1);
+        ExtractHint.startForResult(this, ExtractHint.RESULT_SUCCESS, "提现方式选择", 1);
     }
 
     private void openWebPage(String url) {
@@ -276,7 +276,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
      * dismissed only after the web page has been started.
      */
     private void showPrivacyDialog() {
-        CashPrivacyDialog viewWxDialog = new CashPrivacyDialog(this, new DialogCallback() {
+        CashPrivacyDialog privacyDialog = new CashPrivacyDialog(this, new DialogCallback() {
             @Override
             public void onConfirm(Dialog dialog) {
                 loadingDialog.show();
@@ -311,7 +311,7 @@ public class WithdrawDepositChoiceActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        viewWxDialog.show();
+        privacyDialog.show();
     }
 
     private void showPrivacyStatusDialog() {

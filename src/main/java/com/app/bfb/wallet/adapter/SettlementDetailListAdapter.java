@@ -165,8 +165,8 @@ public class SettlementDetailListAdapter extends RecyclerView.Adapter<BaseViewHo
         private void onContentClick(View view) {
             if (operateListener != null) {
                 // items with status 2 do not open
-                if (((SettleDetailsItemInfo) this.itemData).status != 2) {
-                    operateListener.onItemOperate(itemPosition, (SettleDetailsItemInfo) itemData);
+                if (this.itemData.status != 2) {
+                    operateListener.onItemOperate(itemPosition, itemData);
                 }
             }
         }

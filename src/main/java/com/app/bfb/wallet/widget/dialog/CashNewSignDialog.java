@@ -65,22 +65,22 @@ public class CashNewSignDialog extends BaseDialog {
                     if (agreement.signedAgreementVo.dataList != null && agreement.signedAgreementVo.dataList.length > 0) {
                         // Each entry is "label,url"; the template refers to labels as {1}, {2}, ...
                         for (int i = 0; i < agreement.signedAgreementVo.dataList.length; i++) {
-                            String[] items = agreement.signedAgreementVo.dataList[i].split(",");
-                            String item = items[0];
-                            msg = msg.replace(String.format("{%s}", (i + 1)), item);
+                            String[] parts = agreement.signedAgreementVo.dataList[i].split(",");
+                            String label = parts[0];
+                            msg = msg.replace(String.format("{%s}", (i + 1)), label);
                         }
 
 
                         SpannableStringBuilder ssb = new SpannableStringBuilder(msg);
                         for (int i = 0; i < agreement.signedAgreementVo.dataList.length; i++) {
-                            String[] strs = agreement.signedAgreementVo.dataList[i].split(",");
-                            String tag = strs[0];
-                            String url = strs[1];
-                            final String urlFinal = String.format("%s?token=Bearer %s", url, UserSession.getToken());
+                            String[] parts = agreement.signedAgreementVo.dataList[i].split(",");
+                            String label = parts[0];
+                            String url = parts[1];
+                            final String urlWithToken = String.format("%s?token=Bearer %s", url, UserSession.getToken());
                             ssb.setSpan(new ClickableSpan() {
                                 @Override
                                 public void onClick(@NonNull View widget) {
-                                    WebViewActivity.start(getContext(), urlFinal);
+                                    WebViewActivity.start(getContext(), urlWithToken);
                                 }
 
                                 @Override
@@ -88,10 +88,10 @@ public class CashNewSignDialog extends BaseDialog {
                                     ds.setColor(ds.linkColor);
                                     ds.setUnderlineText(false);
                                 }
-                            }, msg.indexOf(tag), (msg.indexOf(tag)) + tag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }, msg.indexOf(label), (msg.indexOf(label)) + label.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF108EE9")), msg.indexOf(tag),
-                                    (msg.indexOf(tag)) + tag.length(),
+                            ssb.setSpan(new ForegroundColorSpan(Color.parseColor("#FF108EE9")), msg.indexOf(label),
+                                    (msg.indexOf(label)) + label.length(),
                                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
 

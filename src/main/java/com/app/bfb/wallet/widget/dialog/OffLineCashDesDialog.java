@@ -59,10 +59,10 @@ public class OffLineCashDesDialog extends BaseDialog {
     private void setupWebView() {
         ViewGroup vgWebView = findViewById(R.id.webView1);
         webView = new WebView(context);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        vgWebView.addView(webView, fl);
+        vgWebView.addView(webView, layoutParams);
         setupProgressBar();
         WebViewClient webViewClient = new WebViewClient() {
             @Override
@@ -114,7 +114,7 @@ public class OffLineCashDesDialog extends BaseDialog {
         ws.setJavaScriptEnabled(true); // 支持js
 
         // 支持混合模式
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
 
