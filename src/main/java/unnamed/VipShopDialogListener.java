@@ -17,15 +17,15 @@ class VipShopDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     final Context context;
     final String url, userName, path;
 
-    VipShopDialogListener(Context context, String url, String user_name, String path) {
+    VipShopDialogListener(Context context, String url, String userName, String path) {
         this.context = context;
         this.url = url;
-        this.userName = user_name;
+        this.userName = userName;
         this.path = path;
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isCancel) {
+    public void onConfirm(Dialog dialog, boolean noMoreConfirm) {
         dialog.dismiss();
         //判断是否安装了唯品会App
         if (AppInstallChecker.isInstalled(context, "com.achievo.vipshop")) {

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -16,19 +17,19 @@ class WxMiniProgramDialogListener implements OpenAppConfirmDialog.OnDialogListen
     final Context context;
     final String userName, path;
 
-    WxMiniProgramDialogListener(Context context, String user_name, String path) {
+    WxMiniProgramDialogListener(Context context, String userName, String path) {
         this.context = context;
-        this.userName = user_name;
+        this.userName = userName;
         this.path = path;
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isCancel) {
+    public void onConfirm(Dialog dialog, boolean noMoreConfirm) {
         dialog.dismiss();
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (api.isWXAppInstalled()) {
             // Strictly greater than the threshold; an equal value gets the update prompt.
-            if (api.getWXAppSupportAPI() > 620756993) {
+            if (api.getWXAppSupportAPI() > Build.MINIPROGRAM_SUPPORTED_SDK_INT) {
                 WXLaunchMiniProgram.Req wxLaunchMiniProgram = new WXLaunchMiniProgram.Req();
                 wxLaunchMiniProgram.userName = userName;
                 wxLaunchMiniProgram.path = path;

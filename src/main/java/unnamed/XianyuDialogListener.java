@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Dialog callbacks that open the stored link after the user confirms. Every callback dismisses the
- * dialog first. Cancel and close do nothing else, and isCancel is not read.
+ * dialog first. Cancel and close do nothing else, and noMoreConfirm is not read.
  */
 class XianyuDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     final Context context;
@@ -23,7 +23,7 @@ class XianyuDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isCancel) {
+    public void onConfirm(Dialog dialog, boolean noMoreConfirm) {
         dialog.dismiss();
         //判断是否安装了闲鱼
         if (AppInstallChecker.isInstalled(context, "com.taobao.idlefish")) {

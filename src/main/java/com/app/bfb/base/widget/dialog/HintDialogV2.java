@@ -108,6 +108,6 @@ public class HintDialogV2 extends Dialog {
         Button button = new Button(row.getContext());
         button.setText(text);
         button.setOnClickListener(listener);
-        row.addView(button, new LinearLayout.LayoutParams(0, -2, 1));
+        row.addView(button, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
     }
 }
