@@ -297,8 +297,8 @@ public class OperationHandler {
                             activity.startActivity(new Intent(activity, BrowseHistory.class));
                             break;
                         case "commandTransform":
-                            String cml_word = bundle.getString("url");
-                            CommandTransformActivity.start(activity, wrapUrl(cml_word));
+                            String commandWord = bundle.getString("url");
+                            CommandTransformActivity.start(activity, wrapUrl(commandWord));
                             break;
                         case "customerService":
                             CustomerServiceLauncher.open(activity, activity.loadingDialog);
@@ -771,9 +771,9 @@ public class OperationHandler {
      */
     private void checkVersion() {
         activity.loadingDialog.show();
-        final String version = AppInstallChecker.getVersionName(activity);
+        final String versionName = AppInstallChecker.getVersionName(activity);
         Map<String, String> params = new TreeMap<>();
-        params.put("version", version);
+        params.put("version", versionName);
         ApiClient.getInstance().checkVersion(params, new HttpCallback<BasicInfo<VersionsInfo>>() {
             @Override
             public void onSuccess(final BasicInfo<VersionsInfo> versionsInfo) {

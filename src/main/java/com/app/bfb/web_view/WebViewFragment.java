@@ -2,6 +2,7 @@ package com.app.bfb.web_view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -408,8 +409,7 @@ public class WebViewFragment extends BaseFragment {
 
                                 @Override
                                 public void onDenied() {
-                                    String goldDigOpenLocationAlert = "打开定位推荐周边美食、附近酒店预订等服务信息";
-                                    ToastUtil.show(goldDigOpenLocationAlert);
+                                    ToastUtil.show("打开定位推荐周边美食、附近酒店预订等服务信息");
                                     if (geolocationCallback != null) {
                                         geolocationCallback.invoke(geolocationOrigin, false, false);
                                     }
@@ -434,17 +434,17 @@ public class WebViewFragment extends BaseFragment {
         webSettings.setAppCacheEnabled(true);
         webSettings.setDatabaseEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(android.webkit.WebSettings.LOAD_DEFAULT);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setGeolocationEnabled(true);
         webSettings.setAppCacheMaxSize(Long.MAX_VALUE);
-        String appCachePath = activity.getDir("appcache", 0).getPath();
+        String appCachePath = activity.getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSettings.setAppCachePath(appCachePath);
-        String databasePath = activity.getDir("databases", 0).getPath();
+        String databasePath = activity.getDir("databases", Context.MODE_PRIVATE).getPath();
         webSettings.setDatabasePath(databasePath);
-        webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", 0).getPath());
+        webSettings.setGeolocationDatabasePath(activity.getDir("geolocation", Context.MODE_PRIVATE).getPath());
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
-        webSettings.setMixedContentMode(1);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
         webSettings.setTextZoom(100);
 
@@ -543,8 +543,7 @@ public class WebViewFragment extends BaseFragment {
                 }
 
                 // 退出百川登录
-                AlibcLogin alibcLogin = AlibcLogin.getInstance();
-                alibcLogin.logout(new AlibcLoginCallback() {
+                AlibcLogin.getInstance().logout(new AlibcLoginCallback() {
                     @Override
                     public void onSuccess(int i, String s, String s1) {
                         // 退出成功回调
@@ -677,8 +676,7 @@ public class WebViewFragment extends BaseFragment {
 
                     @Override
                     public void onDenied() {
-                        String s = "请打开定位以推荐周边美食、附近酒店预订等服务信息";
-                        ToastUtil.show(s);
+                        ToastUtil.show("请打开定位以推荐周边美食、附近酒店预订等服务信息");
                     }
                 })
                 .request();

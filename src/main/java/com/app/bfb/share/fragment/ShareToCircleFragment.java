@@ -266,8 +266,8 @@ public class ShareToCircleFragment extends BaseFragment
         showShareTexts(getShareModel().getShareTexts(), getShareModel().getTextMask());
         // Codes 1 and 5 redraw the header and texts, and code 2 redraws the grid. Any other code
         // is ignored.
-        getShareModel().addChangeListener((mask) -> {
-            if (mask == 1 || mask == 5)
+        getShareModel().addChangeListener((code) -> {
+            if (code == 1 || code == 5)
             {
                 if (avatarImage != null)
                 {
@@ -277,7 +277,7 @@ public class ShareToCircleFragment extends BaseFragment
 
                 showShareTexts(getShareModel().getShareTexts(), getShareModel().getTextMask());
             }
-            else if (mask == 2)
+            else if (code == 2)
             {
                 imageAdapter.notifyDataSetChanged();
             }
@@ -307,7 +307,7 @@ public class ShareToCircleFragment extends BaseFragment
         });
 
         qqButton.setOnClickListener((v) -> {
-            shareToQzon(v);
+            shareToQzone(v);
         });
 
         // 保存本地点击事件
@@ -402,9 +402,7 @@ public class ShareToCircleFragment extends BaseFragment
         // Dismissed first thing in onMicroprogramResult, whatever the status.
         loadingDialog.show();
 
-        ShareModel model = getShareModel();
-
-        model.loadMicroprograms((result) -> {
+        getShareModel().loadMicroprograms((result) -> {
 
             onMicroprogramResult(result);
 
@@ -498,8 +496,8 @@ public class ShareToCircleFragment extends BaseFragment
         // Needs a non-empty commodityGallery, since its first image becomes the card thumbnail.
         UMMin miniProgramObject = new UMMin(getShareModel().getGoodsInfo().shareUrl);
 
-        UMImage imgUrl = new UMImage(activity, getShareModel().getGoodsInfo().commodityGallery.get(0));
-        miniProgramObject.setThumb(imgUrl);
+        UMImage thumb = new UMImage(activity, getShareModel().getGoodsInfo().commodityGallery.get(0));
+        miniProgramObject.setThumb(thumb);
 
         // Title and description are both the commodity name.
         miniProgramObject.setTitle(getShareModel().getGoodsInfo().commodityName);
@@ -580,11 +578,9 @@ public class ShareToCircleFragment extends BaseFragment
 
             loadingDialog.show();
 
-            ShareModel model = getShareModel();
-
             // The selection mask picks which images to prepare. Mode 2 is used here, while QQ zone
             // passes 1.
-            model.prepareShareImages(getLayoutInflater(), imageAdapter.getSelectionMask(), 2, (result) -> {
+            getShareModel().prepareShareImages(getLayoutInflater(), imageAdapter.getSelectionMask(), 2, (result) -> {
 
                 onOfficialAccountResult(result);
 
@@ -732,7 +728,7 @@ public class ShareToCircleFragment extends BaseFragment
         }
     }
 
-    private void shareToQzon(View v)
+    private void shareToQzone(View v)
     {
         // QQ zone share: copies the text, then needs QQ installed and storage permission. It logs
         // the event, then prepares images with mode 1.
@@ -796,9 +792,7 @@ public class ShareToCircleFragment extends BaseFragment
 
             loadingDialog.show();
 
-            ShareModel model = getShareModel();
-
-            model.prepareShareImages(getLayoutInflater(), imageAdapter.getSelectionMask(), 1, (result) -> {
+            getShareModel().prepareShareImages(getLayoutInflater(), imageAdapter.getSelectionMask(), 1, (result) -> {
 
                 onQzoneResult(result);
 
@@ -1291,9 +1285,7 @@ public class ShareToCircleFragment extends BaseFragment
         // allowed.
         loadingDialog.show();
 
-        ShareModel model = getShareModel();
-
-        model.saveImages(getLayoutInflater(), imageAdapter.getSelectionMask(), new SaveCallback()
+        getShareModel().saveImages(getLayoutInflater(), imageAdapter.getSelectionMask(), new SaveCallback()
         {
             @Override
             public void onSuccess()
