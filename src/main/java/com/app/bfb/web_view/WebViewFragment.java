@@ -1,5 +1,6 @@
 package com.app.bfb.web_view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -76,7 +77,6 @@ import unnamed.LoadingDialog;
 import unnamed.LocationHelper;
 import unnamed.LocationRequestEvent;
 import unnamed.OpenAppConfirmHelper;
-import unnamed.PermissionConstants;
 import unnamed.ToastUtil;
 import unnamed.UrlParser;
 
@@ -394,10 +394,10 @@ public class WebViewFragment extends BaseFragment {
                 Logger.i("onGeolocationPermissionsShowPrompt == " + origin);
                 geolocationOrigin = origin;
                 geolocationCallback = callback;
-                if (!PermissionUtils.isGranted(PermissionConstants.Location.FINE_LOCATION)) {
+                if (!PermissionUtils.isGranted(Manifest.permission.ACCESS_FINE_LOCATION)) {
                     LoadingDialog loadingDialog = new LoadingDialog(activity);
                     loadingDialog.show();
-                    PermissionUtils.permission(PermissionConstants.Location.FINE_LOCATION)
+                    PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION)
                             .callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
@@ -649,7 +649,7 @@ public class WebViewFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void needLocationCallback(LocationRequestEvent event) {
-        PermissionUtils.permission(PermissionConstants.Location.FINE_LOCATION)
+        PermissionUtils.permission(Manifest.permission.ACCESS_FINE_LOCATION)
                 .callback(new PermissionUtils.SimpleCallback() {
                     @Override
                     public void onGranted() {

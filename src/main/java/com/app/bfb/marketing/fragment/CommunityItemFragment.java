@@ -44,6 +44,7 @@ import com.app.bfb.marketing.widget.dialog.DiscernQRCodeDialog;
 import com.app.bfb.share.widget.dialog.ShareCommodityDialog;
 import com.app.bfb.web_view.TbAuthActivity;
 import com.app.bfb.web_view.WebViewActivity;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -76,7 +77,6 @@ import unnamed.LoadingDialog;
 import unnamed.LoginStateEvent;
 import unnamed.ObjectCopyUtil;
 import unnamed.OpenAppConfirmHelper;
-import unnamed.PermissionConstants;
 import unnamed.RefreshDataEvent;
 import unnamed.ScrollEvent;
 import unnamed.ShareHelper;
@@ -423,7 +423,7 @@ public class CommunityItemFragment extends LazyFragment {
                 // When logged out, the user is sent to login and the action is not resumed; the
                 // user has to tap again.
                 if (UserSession.isLoggedIn()) {
-                    if (PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                    if (PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                         // The text is copied before saving starts, so it stays on the clipboard
                         // even if saving fails or needs auth.
                         ClipboardUtil.copy(mContext, String.valueOf(Html.fromHtml(item.content)));
@@ -483,7 +483,7 @@ public class CommunityItemFragment extends LazyFragment {
                         // after a grant.
                         LoadingDialog loadingDialog = new LoadingDialog(mContext);
                         loadingDialog.show();
-                        PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
+                        PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
                                 loadingDialog.dismiss();
@@ -577,7 +577,7 @@ public class CommunityItemFragment extends LazyFragment {
                                     new ShareCommodityDialog(mActivity, result.data.first, new ShareCommodityDialog.OnShareListener() {
                                         @Override
                                         public void onShare(SHARE_MEDIA platform, ShareCommodityDialog dialog) {
-                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 // The client is checked before anything is counted,
                                                 // so a missing client leaves share_count and the
                                                 // report untouched.
@@ -662,7 +662,7 @@ public class CommunityItemFragment extends LazyFragment {
                                             } else {
                                                 LoadingDialog loadingDialog = new LoadingDialog(mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
+                                                PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                                                     @Override
                                                     public void onGranted() {
                                                         loadingDialog.dismiss();
@@ -679,7 +679,7 @@ public class CommunityItemFragment extends LazyFragment {
 
                                         @Override
                                         public void onSave(ShareCommodityDialog dialog) {
-                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 progressHud.show();
                                                 repository.saveImages(result.data.first, new CommunityRepository.Callback<String>() {
                                                     @Override
@@ -698,7 +698,7 @@ public class CommunityItemFragment extends LazyFragment {
                                             } else {
                                                 LoadingDialog loadingDialog = new LoadingDialog(mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
+                                                PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                                                     @Override
                                                     public void onGranted() {
                                                         loadingDialog.dismiss();
@@ -779,7 +779,7 @@ public class CommunityItemFragment extends LazyFragment {
 
                                         @Override
                                         public void onShare(SHARE_MEDIA platform, ShareCommodityDialog dialog) {
-                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 if (platform == SHARE_MEDIA.WEIXIN || platform == SHARE_MEDIA.WEIXIN_CIRCLE) {
                                                     if (!AppInstallChecker.isInstalled(mActivity, "com.tencent.mm")) {
                                                         ToastUtil.show(MainApplication.instance.getString(R.string.not_install_wx));
@@ -835,13 +835,13 @@ public class CommunityItemFragment extends LazyFragment {
                                             } else {
                                                 LoadingDialog loadingDialog = new LoadingDialog(mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new StoragePermissionCallback(CommunityItemFragment.this, loadingDialog)).request();
+                                                PermissionUtils.permission(PermissionConstants.STORAGE).callback(new StoragePermissionCallback(CommunityItemFragment.this, loadingDialog)).request();
                                             }
                                         }
 
                                         @Override
                                         public void onSave(ShareCommodityDialog dialog) {
-                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 progressHud.show();
                                                 repository.saveImages(result.data, new CommunityRepository.Callback<String>() {
                                                     @Override
@@ -860,7 +860,7 @@ public class CommunityItemFragment extends LazyFragment {
                                             } else {
                                                 LoadingDialog loadingDialog = new LoadingDialog(mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
+                                                PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                                                     @Override
                                                     public void onGranted() {
                                                         loadingDialog.dismiss();
@@ -956,7 +956,7 @@ public class CommunityItemFragment extends LazyFragment {
                 selectedPosition = position;
                 selectedItem = item;
                 if (UserSession.isLoggedIn()) {
-                    if (PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                    if (PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                         progressHud.show();
                         repository.downloadImages(item, new CommunityRepository.Callback<List<File>>() {
                             @Override
@@ -999,7 +999,7 @@ public class CommunityItemFragment extends LazyFragment {
                     } else {
                         LoadingDialog loadingDialog = new LoadingDialog(mContext);
                         loadingDialog.show();
-                        PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
+                        PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                             @Override
                             public void onGranted() {
                                 loadingDialog.dismiss();

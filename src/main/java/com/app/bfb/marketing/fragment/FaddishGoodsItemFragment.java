@@ -44,6 +44,7 @@ import com.app.bfb.marketing.widget.dialog.DiscernQRCodeDialog;
 import com.app.bfb.share.widget.dialog.ShareCommodityDialog;
 import com.app.bfb.web_view.TbAuthActivity;
 import com.app.bfb.web_view.WebViewActivity;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -74,7 +75,6 @@ import unnamed.ErrorReporter;
 import unnamed.ObjectCopyUtil;
 import unnamed.LoadingDialog;
 import unnamed.LoginStateEvent;
-import unnamed.PermissionConstants;
 import unnamed.RefreshDataEvent;
 import unnamed.ApiResult;
 import unnamed.ShareHelper;
@@ -298,10 +298,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                 if (UserSession.isLoggedIn()) {
                     // Without storage permission, this only asks for it. Granting just closes the
                     // loading dialog, and the save runs on the next tap.
-                    if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                    if (!PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                         final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                         loadingDialog.show();
-                        PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                        PermissionUtils.permission(PermissionConstants.STORAGE)
                                 .callback(new PermissionUtils.SimpleCallback() {
                                     @Override
                                     public void onGranted() {
@@ -485,10 +485,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                     (new ShareCommodityDialog(FaddishGoodsItemFragment.this.mActivity, result.data.first, new ShareCommodityDialog.OnShareListener() {
                                         @Override
                                         public void onShare(final SHARE_MEDIA media, final ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {
@@ -594,10 +594,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
 
                                         @Override
                                         public void onSave(ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {
@@ -692,10 +692,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
                                     ShareCommodityDialog dialog = new ShareCommodityDialog(FaddishGoodsItemFragment.this.mContext, result.data, new ShareCommodityDialog.OnShareListener() {
                                         @Override
                                         public void onShare(final SHARE_MEDIA media, final ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {
@@ -789,10 +789,10 @@ public class FaddishGoodsItemFragment extends LazyFragment {
 
                                         @Override
                                         public void onSave(ShareCommodityDialog shareDialog) {
-                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
+                                            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
                                                 final LoadingDialog loadingDialog = new LoadingDialog(FaddishGoodsItemFragment.this.mContext);
                                                 loadingDialog.show();
-                                                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                                                PermissionUtils.permission(PermissionConstants.STORAGE)
                                                         .callback(new PermissionUtils.SimpleCallback() {
                                                             @Override
                                                             public void onGranted() {

@@ -26,6 +26,7 @@ import com.app.bfb.share.activity.ShareGoodsActivity;
 import com.app.bfb.share.entities.ShareMicroprogramInfo;
 import com.app.bfb.share.widget.dialog.ShareMicroprogramDialog;
 import com.app.bfb.share.widget.view.NineGridLayout;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
@@ -52,7 +53,6 @@ import unnamed.DialogCallback;
 import unnamed.ForegroundMonitor;
 import unnamed.LoadingDialog;
 import unnamed.OpenAppConfirmHelper;
-import unnamed.PermissionConstants;
 import unnamed.SaveCallback;
 import unnamed.ShareGuideDialog;
 import unnamed.ShareModel;
@@ -547,11 +547,11 @@ public class ShareToCircleFragment extends BaseFragment
             // Without storage permission, asks for it and returns. On grant, performClick
             // re-enters this method, which then passes the check. Denial only toasts. The loading
             // dialog closes either way.
-            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
+            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE))
             {
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
-                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                PermissionUtils.permission(PermissionConstants.STORAGE)
                         .callback(new PermissionUtils.SimpleCallback()
                         {
                             @Override
@@ -644,11 +644,11 @@ public class ShareToCircleFragment extends BaseFragment
     private void saveLocalClick(View v)
     {
         // Same permission retry as the share buttons: a grant repeats the click.
-        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
+        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE))
         {
             final LoadingDialog loadingDialog = new LoadingDialog(activity);
             loadingDialog.show();
-            PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+            PermissionUtils.permission(PermissionConstants.STORAGE)
                     .callback(new PermissionUtils.SimpleCallback()
                     {
                         @Override
@@ -736,11 +736,11 @@ public class ShareToCircleFragment extends BaseFragment
 
         if (AppInstallChecker.isInstalled(activity, "com.tencent.mobileqq"))
         {
-            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
+            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE))
             {
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
-                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                PermissionUtils.permission(PermissionConstants.STORAGE)
                         .callback(new PermissionUtils.SimpleCallback()
                         {
                             @Override
@@ -878,11 +878,11 @@ public class ShareToCircleFragment extends BaseFragment
         copyDefaultText();
         if (AppInstallChecker.isInstalled(activity, "com.tencent.mm"))
         {
-            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions))
+            if (!PermissionUtils.isGranted(PermissionConstants.STORAGE))
             {
                 final LoadingDialog loadingDialog = new LoadingDialog(activity);
                 loadingDialog.show();
-                PermissionUtils.permission(PermissionConstants.STORAGE.permissions)
+                PermissionUtils.permission(PermissionConstants.STORAGE)
                         .callback(new PermissionUtils.SimpleCallback()
                         {
                             @Override
