@@ -38,6 +38,7 @@ import com.app.bfb.user_setting.activity.ChangeAlipayActivity;
 import com.app.bfb.user_setting.activity.SettingActivity;
 import com.app.bfb.web_view.WebViewFragment;
 import com.app.bfb.web_view.entities.JsBridgeMessage;
+import com.blankj.utilcode.constant.PermissionConstants;
 import com.blankj.utilcode.util.PermissionUtils;
 import com.google.gson.Gson;
 import com.kepler.jd.login.KeplerApiManager;
@@ -121,13 +122,12 @@ public class JsInterface2 {
                     if (AppInstallChecker.isInstalled(activity, "com.taobao.taobao")) {
 
                         ToastUtil.show("正在打开淘宝");
-                        final String webUrl = url;
                         AlibcShowParams alibcShowParams = new AlibcShowParams();
                         alibcShowParams.setOpenType(OpenType.Native);
                         alibcShowParams.setClientType("taobao");
                         alibcShowParams.setBackUrl("alisdk://");
                         alibcShowParams.setNativeOpenFailedMode(AlibcFailModeType.AlibcNativeFailModeNONE);
-                        AlibcTrade.openByUrl(activity, "", webUrl, null, new WebViewClient(), new WebChromeClient(), alibcShowParams, null, null, new AlibcTradeCallback() {
+                        AlibcTrade.openByUrl(activity, "", url, null, new WebViewClient(), new WebChromeClient(), alibcShowParams, null, null, new AlibcTradeCallback() {
                             @Override
                             public void onTradeSuccess(AlibcTradeResult alibcTradeResult) {
 
@@ -264,8 +264,7 @@ public class JsInterface2 {
                         }
                     };
                     UMImage image = new UMImage(activity, url);
-                    UMImage thumb = image;
-                    image.setThumb(thumb);
+                    image.setThumb(image);
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.WEIXIN)
                             .withMedia(image)
@@ -312,8 +311,7 @@ public class JsInterface2 {
                         }
                     };
                     UMImage image = new UMImage(activity, url);
-                    UMImage thumb = image;
-                    image.setThumb(thumb);
+                    image.setThumb(image);
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.QQ)
                             .withMedia(image)
@@ -330,8 +328,8 @@ public class JsInterface2 {
 
     @JavascriptInterface
     public void saveImg(final String url) {
-        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
-            PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
+        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
+            PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                 @Override
                 public void onGranted() {
                 }
@@ -353,14 +351,14 @@ public class JsInterface2 {
 
         ShareCommodityActivity.loadBitmap(url).flatMap(new io.reactivex.functions.Function<Bitmap, ObservableSource<File>>() {
             @Override
-            public ObservableSource<File> apply(Bitmap aBitmap) throws Exception {
+            public ObservableSource<File> apply(Bitmap bitmap) throws Exception {
                 String savePath;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     savePath = Constants.IMAGE_DIR_Q;
-                    return ShareCommodityActivity.saveBitmap(aBitmap, savePath, System.currentTimeMillis() + ".jpg", 1024);
+                    return ShareCommodityActivity.saveBitmap(bitmap, savePath, System.currentTimeMillis() + ".jpg", 1024);
                 } else {
                     savePath = Constants.IMAGE_DIR;
-                    return ShareCommodityActivity.saveBitmap(aBitmap, savePath, System.currentTimeMillis() + ".jpg", 1024);
+                    return ShareCommodityActivity.saveBitmap(bitmap, savePath, System.currentTimeMillis() + ".jpg", 1024);
                 }
             }
         }).map(new io.reactivex.functions.Function<File, File>() {
@@ -387,7 +385,7 @@ public class JsInterface2 {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<File>() {
             @Override
-            public void accept(File aFile) throws Exception {
+            public void accept(File file) throws Exception {
                 webViewFragment.loadingDialog.dismiss();
                 ToastUtil.show(MainApplication.instance.getString(R.string.picture_save_to));
             }
@@ -420,8 +418,8 @@ public class JsInterface2 {
                     public void onShare(SHARE_MEDIA cellSelected,
                                         ShareCommodityDialog dialog) {
 
-                        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE.permissions)) {
-                            PermissionUtils.permission(PermissionConstants.STORAGE.permissions).callback(new PermissionUtils.SimpleCallback() {
+                        if (!PermissionUtils.isGranted(PermissionConstants.STORAGE)) {
+                            PermissionUtils.permission(PermissionConstants.STORAGE).callback(new PermissionUtils.SimpleCallback() {
                                 @Override
                                 public void onGranted() {
                                 }
@@ -589,8 +587,7 @@ public class JsInterface2 {
                                         }
                                     };
                                     UMImage image = new UMImage(activity, shareImgUrl);
-                                    UMImage thumb = image;
-                                    image.setThumb(thumb);
+                                    image.setThumb(image);
                                     new ShareAction(activity).setPlatform(SHARE_MEDIA.QZONE)
                                             .withMedia(image).setCallback(umShareListener)
                                             .share();
@@ -630,21 +627,20 @@ public class JsInterface2 {
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Map<String, String>>() {
             @Override
-            public void accept(Map<String, String> aStringStringMap) throws Exception {
+            public void accept(Map<String, String> payResult) throws Exception {
                 Logger.i("支付结果如下：");
-                Set<String> keys = aStringStringMap.keySet();
+                Set<String> keys = payResult.keySet();
 
                 for (String key : keys) {
-                    Logger.i(key + "|" + aStringStringMap.get(key));
+                    Logger.i(key + "|" + payResult.get(key));
                 }
 
                 Logger.i("支付结果end");
 
-                String result = new Gson().toJson(aStringStringMap);
+                String result = new Gson().toJson(payResult);
                 Logger.i("支付结果json == " + result);
 
-                String firstParamter = result;
-                webViewFragment.webView.evaluateJavascript("javascript: alipayResult(" + firstParamter + ")", new ValueCallback() {
+                webViewFragment.webView.evaluateJavascript("javascript: alipayResult(" + result + ")", new ValueCallback() {
                     @Override
                     public void onReceiveValue(Object s) {
                         Logger.i("onReceiveValue == " + s);
@@ -662,9 +658,9 @@ public class JsInterface2 {
     @JavascriptInterface
     public String getClipboardContent() {
         String text;
-        ClipboardManager mClipboardManager = (ClipboardManager) MainApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
-        if (mClipboardManager != null && mClipboardManager.hasPrimaryClip()) {
-            ClipData primaryClip = mClipboardManager.getPrimaryClip();
+        ClipboardManager clipboardManager = (ClipboardManager) MainApplication.instance.getSystemService(Context.CLIPBOARD_SERVICE);
+        if (clipboardManager != null && clipboardManager.hasPrimaryClip()) {
+            ClipData primaryClip = clipboardManager.getPrimaryClip();
             if (primaryClip != null && primaryClip.getItemAt(0) != null && !TextUtils.isEmpty(primaryClip.getItemAt(0).getText())) {
                 text = primaryClip.getItemAt(0).getText().toString();
             } else {
@@ -686,12 +682,12 @@ public class JsInterface2 {
     /**
      * 唤起微信小程序
      *
-     * @param gitId
-     * @param params
+     * @param userName
+     * @param path
      */
     @JavascriptInterface
-    public void openWXMicroProgram(String gitId, String params) {
-        AppJumper.openWxMiniProgram(MainApplication.instance, gitId, params);
+    public void openWXMicroProgram(String userName, String path) {
+        AppJumper.openWxMiniProgram(MainApplication.instance, userName, path);
     }
 
     @JavascriptInterface
@@ -709,8 +705,8 @@ public class JsInterface2 {
 
     //唤起微信客服对话窗口
     @JavascriptInterface
-    public void openWeChatService(String cropId, String key) {
-        AppJumper.openCustomerServiceChat(MainApplication.instance, cropId, key);
+    public void openWeChatService(String corpId, String key) {
+        AppJumper.openCustomerServiceChat(MainApplication.instance, corpId, key);
     }
 
 
