@@ -165,8 +165,8 @@ public class AntiSniffer {
         mainHandler.post(() -> notifyResult(result, callback));
     }
 
-    private static void notifyResult(boolean detectSucess, DetectionCallback callback) {
-        if (detectSucess && callback != null) {
+    private static void notifyResult(boolean riskDetected, DetectionCallback callback) {
+        if (riskDetected && callback != null) {
             callback.onRiskDetected();
         } else if(callback != null){
             callback.onSafe();
@@ -253,7 +253,7 @@ public class AntiSniffer {
     }
     
     @RequiresApi(api = Build.VERSION_CODES.N)
-    public static boolean isCleartextTrafficPermitted2(){
+    public static boolean isCleartextTrafficPermitted(){
         return NetworkSecurityPolicy.getInstance().isCleartextTrafficPermitted();
     }
 

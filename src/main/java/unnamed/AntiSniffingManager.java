@@ -186,18 +186,18 @@ public class AntiSniffingManager {
             return;
         }
 
-        final boolean detectSucess = AntiSniffer.detect(application);
+        final boolean riskDetected = AntiSniffer.detect(application);
         // Root and emulator findings count as a risk only here, not in getStatus or
         // isRiskOnSensitiveOperation.
         final boolean deviceUnsafe = SecurityChecks.isRootedDevice() ||
                 SecurityChecks.isEmulator();
 
-        mainHandler.post(() -> notifyResult(detectSucess, deviceUnsafe, listener));
+        mainHandler.post(() -> notifyResult(riskDetected, deviceUnsafe, listener));
     }
 
-    private static void notifyResult(boolean detectSucess, boolean deviceUnsafe,final DetectionListener listener) {
+    private static void notifyResult(boolean riskDetected, boolean deviceUnsafe,final DetectionListener listener) {
         // Either finding reports a risk. A null listener gets nothing.
-        if (detectSucess || deviceUnsafe) {
+        if (riskDetected || deviceUnsafe) {
             if (listener != null) {
                 listener.onRiskDetected();
             }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Handler;
 import android.os.Looper;
@@ -249,7 +250,7 @@ public class ApiClient {
     }
 
     private SharedPreferences searchRecords() {
-        return MainApplication.instance.getSharedPreferences("search_record", 0);
+        return MainApplication.instance.getSharedPreferences("search_record", Context.MODE_PRIVATE);
     }
 
     private String server() {

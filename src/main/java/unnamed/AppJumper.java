@@ -45,6 +45,7 @@ import com.app.bfb.user_setting.entities.ConfigurationInfo;
 import com.app.bfb.web_view.TbAuthActivity;
 import com.app.bfb.web_view.X5NoRewardActivity;
 import com.kaopiz.kprogresshud.KProgressHUD;
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -545,15 +546,15 @@ public class AppJumper {
     /**
      * 打开微信小程序
      */
-    public static void openWxMiniProgram(Context context, String user_name, String path) {
-        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "微信", new WxMiniProgramDialogListener(context, user_name, path)); return; }
+    public static void openWxMiniProgram(Context context, String userName, String path) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "微信", new WxMiniProgramDialogListener(context, userName, path)); return; }
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
         if (api.isWXAppInstalled()) {
             // The request is sent only when the installed app reports a support level strictly
             // above this threshold. At or below it, the user is asked to update.
-            if (api.getWXAppSupportAPI() > 620756993) {
+            if (api.getWXAppSupportAPI() > Build.MINIPROGRAM_SUPPORTED_SDK_INT) {
                 WXLaunchMiniProgram.Req wxLaunchMiniProgram = new WXLaunchMiniProgram.Req();
-                wxLaunchMiniProgram.userName = user_name;
+                wxLaunchMiniProgram.userName = userName;
                 wxLaunchMiniProgram.path = path;
                 // Always opens the release build of the mini program.
                 wxLaunchMiniProgram.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;
@@ -619,8 +620,8 @@ public class AppJumper {
     /**
      * 打开唯品会或者小程序
      */
-    public static void openVipShopOrMiniProgram(Context context, String url, String user_name, String path) {
-        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "唯品会", new VipShopDialogListener(context, url, user_name, path)); return; }
+    public static void openVipShopOrMiniProgram(Context context, String url, String userName, String path) {
+        if (context instanceof Activity) { OpenAppConfirmHelper.show((Activity) context, "唯品会", new VipShopDialogListener(context, url, userName, path)); return; }
         //判断是否安装了唯品会App
         if (AppInstallChecker.isInstalled(context, "com.achievo.vipshop")) {
             // Falls back to the mini program both when the app is missing and when no activity
@@ -633,11 +634,11 @@ public class AppJumper {
                 context.startActivity(intent);
             } else {
                 //改用微信小程序打开
-                openWxMiniProgram(context, user_name, path);
+                openWxMiniProgram(context, userName, path);
             }
         } else {
             //改用微信小程序打开
-            openWxMiniProgram(context, user_name, path);
+            openWxMiniProgram(context, userName, path);
         }
     }
 
@@ -820,7 +821,7 @@ public class AppJumper {
         if (api.isWXAppInstalled()) {
             // Here the support level only has to be at least this value, while the mini program
             // check needs strictly more than its own threshold.
-            if (api.getWXAppSupportAPI() >= 671090490) {
+            if (api.getWXAppSupportAPI() >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
                 WXOpenCustomerServiceChat.Req req = new WXOpenCustomerServiceChat.Req();
                 req.corpId = corpId;
                 req.url = url;
@@ -837,30 +838,30 @@ public class AppJumper {
     public static List<View> buildLoginButtons(Context context) {
         // Builds the extra entry for the one-click login page. The text view is centred 120dp
         // above the bottom and carries R.id.full_id, so a click listener can tell it apart.
-        View mask = new TextView(context);
-        mask.setId(R.id.full_id);
-        ((TextView) mask).setText("其他方式登录");
+        TextView otherLoginText = new TextView(context);
+        otherLoginText.setId(R.id.full_id);
+        otherLoginText.setText("其他方式登录");
 
-        ViewGroup.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ((RelativeLayout.LayoutParams) lp).bottomMargin = ResHelper.dipToPx(context, 120);
-        mask.setLayoutParams(lp);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lp.bottomMargin = ResHelper.dipToPx(context, 120);
+        otherLoginText.setLayoutParams(lp);
 
         //按钮1
         Drawable drawable1 = ContextCompat.getDrawable(context, R.mipmap.img_start_login_qq);
-        ImageView qzoneImg = new ImageView(context);
-        qzoneImg.setId(R.id.small_id);
-        qzoneImg.setImageDrawable(drawable1);
+        ImageView qqLoginImage = new ImageView(context);
+        qqLoginImage.setId(R.id.small_id);
+        qqLoginImage.setImageDrawable(drawable1);
         lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.CENTER_HORIZONTAL);
-        ((RelativeLayout.LayoutParams) lp).addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        ((RelativeLayout.LayoutParams) lp).bottomMargin = ResHelper.dipToPx(context, 80);
-        qzoneImg.setLayoutParams(lp);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lp.bottomMargin = ResHelper.dipToPx(context, 80);
+        qqLoginImage.setLayoutParams(lp);
 
         List<View> list = new ArrayList<>();
-        list.add(mask);
-        list.add(qzoneImg);
+        list.add(otherLoginText);
+        list.add(qqLoginImage);
         return list;
     }
 }

@@ -964,8 +964,7 @@ public class ClipboardInviteChecker implements Application.ActivityLifecycleCall
         // Single quotes are doubled, as in an SQL string literal, before the lookup. For example,
         // it's becomes it''s.
         String escaped = content.replace("'", "''");
-        boolean found = ApiClient.getInstance().hasSearchRecord(escaped);
-        return found;
+        return ApiClient.getInstance().hasSearchRecord(escaped);
     }
 
     private void saveSearch(String content) {

@@ -21,9 +21,8 @@ import com.app.bfb.web_view.WebViewActivity;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Response handler for the transform request. It matches the inline callback in startTransform,
- * except that each auth jump here asks for confirmation first. It dismisses the HUD on every
- * response but never dismisses the search dialog.
+ * Response handler for startTransform's request. Each auth jump here asks for confirmation first.
+ * It dismisses the HUD on every response but never dismisses the search dialog.
  */
 class CommandTransformCallback implements HttpCallback<BasicInfo<CommandTransformInfo>> {
     final PreciseSeekDialog dialog;

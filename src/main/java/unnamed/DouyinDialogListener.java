@@ -10,7 +10,7 @@ import com.app.bfb.base.widget.dialog.OpenAppConfirmDialog;
 import java.util.List;
 
 /**
- * Confirm opens the stored link; cancel and close only dismiss. isCancel is not read.
+ * Confirm opens the stored link; cancel and close only dismiss. noMoreConfirm is not read.
  */
 class DouyinDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     final Context context;
@@ -22,7 +22,7 @@ class DouyinDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isCancel) {
+    public void onConfirm(Dialog dialog, boolean noMoreConfirm) {
         dialog.dismiss();
         //判断是否安装了抖音
         if (AppInstallChecker.isInstalled(context, "com.ss.android.ugc.aweme")) {

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Confirm opens the stored link and falls back to a mini program. Cancel and close only dismiss,
- * and isCancel is ignored.
+ * and noMoreConfirm is ignored.
  */
 class MeituanDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     final Context context;
@@ -27,7 +27,7 @@ class MeituanDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isCancel) {
+    public void onConfirm(Dialog dialog, boolean noMoreConfirm) {
         dialog.dismiss();
         //判断是否安装了美团
         if (AppInstallChecker.isInstalled(context, "com.sankuai.meituan")) {

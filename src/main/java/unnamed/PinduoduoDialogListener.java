@@ -11,7 +11,7 @@ import java.util.List;
 
 /**
  * Confirm opens the stored link; cancel and close only dismiss. The dialog is always dismissed
- * first, and isCancel is not read.
+ * first, and noMoreConfirm is not read.
  */
 class PinduoduoDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     final Context context;
@@ -23,7 +23,7 @@ class PinduoduoDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     }
 
     @Override
-    public void onConfirm(Dialog dialog, boolean isCancel) {
+    public void onConfirm(Dialog dialog, boolean noMoreConfirm) {
         dialog.dismiss();
         //判断是否安装了拼多多
         if (AppInstallChecker.isInstalled(context, "com.xunmeng.pinduoduo")) {

@@ -10,8 +10,8 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
- * Confirm launches the stored mini program the same way AppJumper.openWxMiniProgram does. The
- * support threshold is repeated here, and the two must stay equal.
+ * Confirm launches the stored mini program the same way AppJumper.openWxMiniProgram does, with the
+ * same support threshold.
  */
 class WxMiniProgramDialogListener implements OpenAppConfirmDialog.OnDialogListener {
     final Context context;
