@@ -823,7 +823,7 @@ public class ShareToCircleFragment extends BaseFragment
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .withText(getShareModel().getGoodsInfo().goods_text)
-                            .setCallback(new QZoneTextShareListener(this))
+                            .setCallback(new QZoneShareListener(this))
                             .share();
                 }
                 else
@@ -840,7 +840,7 @@ public class ShareToCircleFragment extends BaseFragment
                     new ShareAction(activity)
                             .setPlatform(SHARE_MEDIA.QZONE)
                             .withMedias(umImages)
-                            .setCallback(new QZoneImagesShareListener(this)).share();
+                            .setCallback(new QZoneShareListener(this)).share();
 
                 }
 

@@ -11,11 +11,11 @@ import unnamed.ToastUtil;
  * Share result listener. Success and error only toast, and errors also go to the crash reporter.
  * Start and cancel do nothing.
  */
-class QZoneImagesShareListener implements UMShareListener
+class QZoneShareListener implements UMShareListener
 {
     final ShareToCircleFragment fragment;
 
-    QZoneImagesShareListener(ShareToCircleFragment fragment)
+    QZoneShareListener(ShareToCircleFragment fragment)
     {
         this.fragment = fragment;
 
